@@ -15,7 +15,7 @@ public class AdManager {
     private static final String[] AD_UNIT_IDS = new String[]{"YOUR_MANAGED_INTERSTITIAL_AD_UNIT_ID",
             "YOUR_MANAGED_INTERSTITIAL_AD_UNIT_ID", "YOUR_MANAGED_INTERSTITIAL_AD_UNIT_ID"};
     public final static int MODE_STARTAPP = 2;
-    private final com.google.android.gms.ads.f interstitial;
+    private final com.google.android.gms.ads.InterstitialAd interstitial;
     private boolean showOnLoad = false;
     private SharedPreferences prefs = null;
     private AdLoadedListener listener = null;
@@ -26,21 +26,21 @@ public class AdManager {
     public AdManager(Context context) {
 
         prefs = context.getSharedPreferences("AdmobAsyncTask", Context.MODE_PRIVATE);
-        interstitial = new com.google.android.gms.ads.f(context);
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
         if (prefs.getInt("Keys.KEY_ADMOB_ENABLE", 1) == 1) {
-            interstitial.a(pickAdUnitId());
+            interstitial.setAdUnitId(pickAdUnitId());
         } else {
-            interstitial.a(pickAdUnitId());
+            interstitial.setAdUnitId(pickAdUnitId());
         }
     }
 
     public AdManager(Context context, boolean show) {
         prefs = context.getSharedPreferences("AdmobAsyncTask", Context.MODE_PRIVATE);
-        interstitial = new com.google.android.gms.ads.f(context);
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
         if (prefs.getInt("Keys.KEY_ADMOB_ENABLE", 1) == 1) {
-            interstitial.a(pickAdUnitId());
+            interstitial.setAdUnitId(pickAdUnitId());
         } else {
-            interstitial.a(pickAdUnitId());
+            interstitial.setAdUnitId(pickAdUnitId());
         }
         showOnLoad = show;
     }
@@ -101,22 +101,22 @@ public class AdManager {
             Log.d("www", "show NOthing");
             return;
         }
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        builder.b("93CAFF238586BA95F2499BB2E8736885").b("763F6A467FAAED4607AFC8927ED163CB")
-                .b("B56451674EEA046AEB9DAA2BA4D030CA").b("C215B7B19CB6BCDDE14B66F9A14A53C3")
-                .b("76C8BD378FED461A6F19DDCDDB38DD77").b("3FE83E0F39FCADD8D0F04B7873AEDC0C")
-                .b("D0FA9D7712E6F19A0053E1E616EF9FD0").b("2ECCAA1D6BABF195CC7672B7DEC05ED5")
-                .b("7F10622A6A06FCA773613D2A2FA0F1A2").b("DB7C0096C23980396FCF3697E88530B6")
-                .b("7F10622A6A06FCA773613D2A2FA0F1B5").b("2ECCAA1D6BABF195CC7672B7DEC05ED5")
-                .b("1570DC8831ADB8EB9BE240E007F496A0");
-        builder.b("E7A26A4BF003FCF63C06197FA9AAE006");
-        final com.google.android.gms.ads.c_2 adRequest = builder.a();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        builder.addTestDevice("93CAFF238586BA95F2499BB2E8736885").addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+                .addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA").addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3")
+                .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77").addTestDevice("3FE83E0F39FCADD8D0F04B7873AEDC0C")
+                .addTestDevice("D0FA9D7712E6F19A0053E1E616EF9FD0").addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5")
+                .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2").addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+                .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5").addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5")
+                .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+        builder.addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
+        final com.google.android.gms.ads.AdRequest adRequest = builder.build();
         Log.d("INTERSTITIAL", "Loading...");
         // Each load replaces the previous listener.
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Shows before notifying the listener. The listener is notified on every callback
                 // here, whether or not showOnLoad was set.
                 if (showOnLoad) {
@@ -129,30 +129,30 @@ public class AdManager {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (showOnLoad) {
                     showOnLoad = false;
                 }
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Request the next ad right away
-                com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-                builder.b("93CAFF238586BA95F2499BB2E8736885").b("763F6A467FAAED4607AFC8927ED163CB")
-                        .b("B56451674EEA046AEB9DAA2BA4D030CA").b("C215B7B19CB6BCDDE14B66F9A14A53C3")
-                        .b("3FE83E0F39FCADD8D0F04B7873AEDC0C").b("7F10622A6A06FCA773613D2A2FA0F1A2")
-                        .b("2ECCAA1D6BABF195CC7672B7DEC05ED5").b("DB7C0096C23980396FCF3697E88530B6")
-                        .b("D0FA9D7712E6F19A0053E1E616EF9FD0").b("7F10622A6A06FCA773613D2A2FA0F1B5")
-                        .b("76C8BD378FED461A6F19DDCDDB38DD77").b("1570DC8831ADB8EB9BE240E007F496A0");
-                builder.b("E7A26A4BF003FCF63C06197FA9AAE006");
-                com.google.android.gms.ads.c_2 adRequest = builder.a();
-                interstitial.a(adRequest);
+                com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+                builder.addTestDevice("93CAFF238586BA95F2499BB2E8736885").addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+                        .addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA").addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3")
+                        .addTestDevice("3FE83E0F39FCADD8D0F04B7873AEDC0C").addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2")
+                        .addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5").addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+                        .addTestDevice("D0FA9D7712E6F19A0053E1E616EF9FD0").addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5")
+                        .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77").addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+                builder.addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
+                com.google.android.gms.ads.AdRequest adRequest = builder.build();
+                interstitial.loadAd(adRequest);
             }
         });
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
 
     }
 
@@ -167,9 +167,9 @@ public class AdManager {
         } else if(prefs.getBoolean("IS_VN", false)){
             return;
         }
-        if (interstitial.d()) {
+        if (interstitial.isLoaded()) {
             Log.d("INTERSTITIAL", "Done loading");
-            interstitial.g();
+            interstitial.show();
         } else {
 
             Log.w("INTERSTITIAL", "NOT Done loading but show() called");

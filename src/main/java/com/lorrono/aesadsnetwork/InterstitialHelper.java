@@ -13,7 +13,7 @@ public class InterstitialHelper {
     private Context context;
 
     private static InterstitialHelper instance = null;
-    private com.google.android.gms.ads.f interstitial;
+    private com.google.android.gms.ads.InterstitialAd interstitial;
 
     private boolean showOnLoad = false;
     private SharedPreferences prefs = null;
@@ -32,13 +32,13 @@ public class InterstitialHelper {
      * and initialized unset.
      */
     public InterstitialHelper(Context context) {
-        interstitial = new com.google.android.gms.ads.f(context);
-        interstitial.a(AD_UNIT_ID);
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitial.setAdUnitId(AD_UNIT_ID);
     }
 
     public InterstitialHelper(Context context, boolean show) {
-        interstitial = new com.google.android.gms.ads.f(context);
-        interstitial.a(AD_UNIT_ID);
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitial.setAdUnitId(AD_UNIT_ID);
         showOnLoad = show;
     }
 
@@ -55,8 +55,8 @@ public class InterstitialHelper {
     }
 
     private void createInterstitial() {
-        interstitial = new com.google.android.gms.ads.f(context);
-        interstitial.a(AD_UNIT_ID);
+        interstitial = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitial.setAdUnitId(AD_UNIT_ID);
     }
 
     public static InterstitialHelper getInstance() {
@@ -79,21 +79,21 @@ public class InterstitialHelper {
      * and sends a request.
      */
     public void load() {
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-        builder.b("93CAFF238586BA95F2499BB2E8736885").b("763F6A467FAAED4607AFC8927ED163CB").b("D0FA9D7712E6F19A0053E1E616EF9FD0")
-               .b("2ECCAA1D6BABF195CC7672B7DEC05ED5").b("B56451674EEA046AEB9DAA2BA4D030CA").b("C215B7B19CB6BCDDE14B66F9A14A53C3")
-               .b("3FE83E0F39FCADD8D0F04B7873AEDC0C")
-               .b("76C8BD378FED461A6F19DDCDDB38DD77")
-               .b("7F10622A6A06FCA773613D2A2FA0F1A2").b("DB7C0096C23980396FCF3697E88530B6")
-               .b("7F10622A6A06FCA773613D2A2FA0F1B5")
-               .b("1570DC8831ADB8EB9BE240E007F496A0");
-        builder.b("E7A26A4BF003FCF63C06197FA9AAE006");
-        final com.google.android.gms.ads.c_2 adRequest = builder.a();
+        com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+        builder.addTestDevice("93CAFF238586BA95F2499BB2E8736885").addTestDevice("763F6A467FAAED4607AFC8927ED163CB").addTestDevice("D0FA9D7712E6F19A0053E1E616EF9FD0")
+               .addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5").addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA").addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3")
+               .addTestDevice("3FE83E0F39FCADD8D0F04B7873AEDC0C")
+               .addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+               .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2").addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+               .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5")
+               .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+        builder.addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
+        final com.google.android.gms.ads.AdRequest adRequest = builder.build();
         Log.d("INTERSTITIAL", "Loading...");
-        interstitial.a(new com.google.android.gms.ads.a_2() {
+        interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // The flag is cleared after show2, and also in the callback with an int argument.
                 // One requestShow(true) therefore leads to at most one show2 call.
                 if (showOnLoad) {
@@ -103,8 +103,8 @@ public class InterstitialHelper {
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 if (showOnLoad) {
                     showOnLoad = false;
                 }
@@ -112,23 +112,23 @@ public class InterstitialHelper {
 
             // This callback builds another request from the same strings and loads again at once.
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // Request the next ad right away
-                com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2();
-                builder.b("93CAFF238586BA95F2499BB2E8736885").b("763F6A467FAAED4607AFC8927ED163CB")
-                        .b("B56451674EEA046AEB9DAA2BA4D030CA").b("C215B7B19CB6BCDDE14B66F9A14A53C3")
-                        .b("7F10622A6A06FCA773613D2A2FA0F1A2").b("DB7C0096C23980396FCF3697E88530B6")
-                        .b("2ECCAA1D6BABF195CC7672B7DEC05ED5").b("D0FA9D7712E6F19A0053E1E616EF9FD0")
-                        .b("3FE83E0F39FCADD8D0F04B7873AEDC0C")
-                        .b("7F10622A6A06FCA773613D2A2FA0F1B5").b("76C8BD378FED461A6F19DDCDDB38DD77")
-                        .b("1570DC8831ADB8EB9BE240E007F496A0");
-                builder.b("E7A26A4BF003FCF63C06197FA9AAE006");
-                com.google.android.gms.ads.c_2 adRequest = builder.a();
-                interstitial.a(adRequest);
+                com.google.android.gms.ads.AdRequest.Builder builder = new com.google.android.gms.ads.AdRequest.Builder();
+                builder.addTestDevice("93CAFF238586BA95F2499BB2E8736885").addTestDevice("763F6A467FAAED4607AFC8927ED163CB")
+                        .addTestDevice("B56451674EEA046AEB9DAA2BA4D030CA").addTestDevice("C215B7B19CB6BCDDE14B66F9A14A53C3")
+                        .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1A2").addTestDevice("DB7C0096C23980396FCF3697E88530B6")
+                        .addTestDevice("2ECCAA1D6BABF195CC7672B7DEC05ED5").addTestDevice("D0FA9D7712E6F19A0053E1E616EF9FD0")
+                        .addTestDevice("3FE83E0F39FCADD8D0F04B7873AEDC0C")
+                        .addTestDevice("7F10622A6A06FCA773613D2A2FA0F1B5").addTestDevice("76C8BD378FED461A6F19DDCDDB38DD77")
+                        .addTestDevice("1570DC8831ADB8EB9BE240E007F496A0");
+                builder.addTestDevice("E7A26A4BF003FCF63C06197FA9AAE006");
+                com.google.android.gms.ads.AdRequest adRequest = builder.build();
+                interstitial.loadAd(adRequest);
             }
         });
-        interstitial.a(adRequest);
+        interstitial.loadAd(adRequest);
 
     }
 
@@ -137,9 +137,9 @@ public class InterstitialHelper {
      */
     public void show2() {
 
-        if (interstitial.d()) {
+        if (interstitial.isLoaded()) {
             Log.d("INTERSTITIAL", "Done loading");
-            interstitial.g();
+            interstitial.show();
         } else {
 
             Log.w("INTERSTITIAL", "NOT Done loading but show() called");

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full-screen screen that shows one image from IMAGE_URL_EXTRA. Tapping the image opens the market
@@ -61,21 +61,21 @@ public class MyInterstitialActivity extends Activity implements OnClickListener{
 		});
 		// Of the three callbacks, the one with a b_2 argument closes the screen. The one with a
 		// Bitmap hides the progress bar and shows the image, and the other does nothing.
-		d_2.a().a(imageUrl, adImage,new com.d.a.b.f.d() {
+		ImageLoader.getInstance().displayImage(imageUrl, adImage,new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			
 			@Override
-			public void a(String arg0, View arg1) {
+			public void onLoadingStarted(String arg0, View arg1) {
 				
 			}
 			
 			@Override
-			public void a(String arg0, View arg1, com.d.a.b.a.b_2 arg2) {
+			public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 				
 				finish();
 			}
 			
 			@Override
-			public void a(String arg0, View arg1, final Bitmap arg2) {
+			public void onLoadingComplete(String arg0, View arg1, final Bitmap arg2) {
 				
 				findViewById(R.id.progress_bar).setVisibility(View.GONE);
 				adImage.setVisibility(View.VISIBLE);

@@ -25,7 +25,7 @@ import com.lorrono.aesadsnetwork.apps.AppLoader;
 import com.lorrono.aesadsnetwork.config.ConfigInitializer;
 import com.lorrono.aesadsnetwork.startup.AnalyticsInitializer;
 import com.lorrono.aesadsnetwork.startup.SdkInitializer;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,16 +176,16 @@ public abstract class StartActivity extends AppCompatActivity implements OnClick
             holder.label.setText(item.name);
             // A new load starts on every getView, recycled rows included. Both callbacks given
             // bodies set default_app as the row's icon.
-            d_2.a().a(item.iconUrl, holder.icon, new com.d.a.b.f.d() {
+            ImageLoader.getInstance().displayImage(item.iconUrl, holder.icon, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
                 @Override
-                public void a(String arg0, View arg1) {
+                public void onLoadingStarted(String arg0, View arg1) {
 
                     holder.icon.setImageResource(R.drawable.default_app);
                 }
 
                 @Override
-                public void a(String arg0, View arg1, com.d.a.b.a.b_2 arg2) {
+                public void onLoadingFailed(String arg0, View arg1, com.nostra13.universalimageloader.core.assist.FailReason arg2) {
 
                     holder.icon.setImageResource(R.drawable.default_app);
                 }

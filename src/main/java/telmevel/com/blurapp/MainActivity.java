@@ -1,6 +1,7 @@
 package telmevel.com.blurapp;
 
-import a.a.a.d;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,11 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.lorrono.aesadsnetwork.utils.SdkInitializer;
-import com.d.a.b.d_2;
+import com.lorrono.aesadsnetwork.startup.SdkInitializer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.c_2;
-import com.tdc.adservice.R;
+import com.google.android.gms.ads.AdRequest;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -96,7 +96,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.string.common_open_on_phone);
+        setContentView(com.tklinksys.imageblur.R.layout.activity_main);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Typeface type = Typeface.createFromAsset(getAssets(), "font/f12.ttf");
@@ -131,12 +131,12 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
             randomIndex1 = random.nextInt(appList.size());
             textPc1.setText(appList.get(randomIndex1).getTitle());
             try {
-                d_2.a().a(appList.get(randomIndex1).getIconUrl(), imageQc1);
+                ImageLoader.getInstance().displayImage(appList.get(randomIndex1).getIconUrl(), imageQc1);
                 randomIndex2 = random.nextInt(appList.size());
                 // pick a second app different from the first one when possible
                 do {
                     randomIndex2 = random.nextInt(appList.size());
-                    d_2.a().a(appList.get(randomIndex2).getIconUrl(), imageQc2);
+                    ImageLoader.getInstance().displayImage(appList.get(randomIndex2).getIconUrl(), imageQc2);
                 }while (randomIndex2 == randomIndex1 && appList.size() > 1);
 
             } catch (Exception e) {
@@ -188,31 +188,31 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
      */
     private void setupAds() {
         final NativeExpressAdView adView = (NativeExpressAdView) findViewById(com.tklinksys.imageblur.R.id.native_adView);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
                 bannerImage.setVisibility(View.GONE);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
                 adView.setVisibility(View.GONE);
                 bannerImage.setVisibility(View.VISIBLE);
             }
         });
 
-        c_2 adRequest = new c_2
-                .a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest
+                .Builder()
+                .build();
+        adView.loadAd(adRequest);
     }
 
     private void loadApps() {
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
         showExitAd();
         // When this returns true the activity stays open; closing is then left to the listener set
         // in showExitAd.
-        if (a.a.a.a_2.a(this)) {
+        if (AppRate.showRateDialogIfMeetsConditions(this)) {
             Logger.log("onBackPressed","onBackPressed ");
 
         } else {
@@ -448,23 +448,23 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     }
 
     private void showExitAd() {
-        a.a.a.a_2
-                .a((Context) this)
-                .b(0)
-                .a(1)
-                .c(99)
-                .a(true)
-                .c(false)
-                .a(new d() {
+        AppRate
+                .with((Context) this)
+                .setInstallDays(0)
+                .setLaunchTimes(1)
+                .setRemindInterval(99)
+                .setShowLaterButton(true)
+                .setDebug(false)
+                .setOnClickButtonListener(new OnClickButtonListener() {
 
                     @Override
-                    public void a(int which) {
+                    public void onClickButton(int which) {
                         // Calls the superclass directly, so this override and showExitAd are not
                         // entered again.
                         MainActivity.super.onBackPressed();
                     }
                 })
-                .b();
+                .monitor();
     }
     @Override
     protected void onResume() {

@@ -7,9 +7,9 @@ import android.preference.PreferenceManager;
 
 import com.lorrono.aesadsnetwork.services.CrashReportService;
 import com.lorrono.aesadsnetwork.utils.ServiceUtils;
-import com.d.a.b.a.g;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import telmevel.com.blurapp.util.AppUtils;
 
@@ -41,22 +41,22 @@ public class MyApplication extends Application {
 	
 
 	private void initImageLoader() {
-		com.d.a.b.c_2 options = new com.d.a.b.c_2.a_2()
-		.a(new com.d.a.b.c.c_2(200))
-			.d(true)
-			.b(true)
-			.d();
+		com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200))
+			.cacheOnDisk(true)
+			.cacheInMemory(true)
+			.build();
 
-		e_2.a_2 config = new e_2.a_2(this);
-		config.b(3);
-		config.a();
+		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+		config.threadPriority(3);
+		config.denyCacheImageMultipleSizesInMemory();
 		// 50 * 1024 * 1024 is 52,428,800.
-		config.a(new com.d.a.a.b.a.c_2(50 * 1024 * 1024));
-		config.b(new com.d.a.a.a.b.c_2());
-		config.f(50 * 1024 * 1024);
-		config.a(g.LIFO);
-		config.a(options);
-		d_2.a().a(config.c());
+		config.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache(50 * 1024 * 1024));
+		config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+		config.diskCacheSize(50 * 1024 * 1024);
+		config.tasksProcessingOrder(QueueProcessingType.LIFO);
+		config.defaultDisplayImageOptions(options);
+		ImageLoader.getInstance().init(config.build());
 	}
 
 	public static Context getContext() {

@@ -1,9 +1,9 @@
 package telmevel.com.blurapp.activity;
 
 import android.content.DialogInterface;
-import android.support.annotation.aa;
-import android.support.annotation.z;
-import android.support.v4.app.d;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 
@@ -36,16 +36,16 @@ public class BaseActivity extends AppCompatActivity {
     protected void requestPermission(final String permission, String rationale, final int requestCode) {
         // When this check returns true, the rationale dialog comes first and the request is made
         // only after OK. Cancel makes no request.
-        if (d.a(this, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showAlertDialog(getString(R.string.permission_title_rationale), rationale,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            d.a(BaseActivity.this, new String[]{permission}, requestCode);
+                            ActivityCompat.requestPermissions(BaseActivity.this, new String[]{permission}, requestCode);
                         }
                     }, getString(R.string.label_ok), null, getString(R.string.label_cancel));
         } else {
-            d.a(this, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
     }
 
@@ -53,11 +53,11 @@ public class BaseActivity extends AppCompatActivity {
      * Either listener may be null; AlertDialog still closes the dialog when that button is
      * pressed.
      */
-    protected void showAlertDialog(@aa String title, @aa String message,
-                                   @aa DialogInterface.OnClickListener onPositiveButtonClickListener,
-                                   @z String positiveText,
-                                   @aa DialogInterface.OnClickListener onNegativeButtonClickListener,
-                                   @z String negativeText) {
+    protected void showAlertDialog(@Nullable String title, @Nullable String message,
+                                   @Nullable DialogInterface.OnClickListener onPositiveButtonClickListener,
+                                   @NonNull String positiveText,
+                                   @Nullable DialogInterface.OnClickListener onNegativeButtonClickListener,
+                                   @NonNull String negativeText) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
         builder.setTitle(title);
         builder.setMessage(message);

@@ -14,9 +14,9 @@ import telmevel.com.blurapp.editor.PhotoFragment;
 import telmevel.com.blurapp.editor.SettingsFragment;
 import telmevel.com.blurapp.editor.StudioFragment;
 import telmevel.com.blurapp.fragment.menu.TextMenuFragment;
-import telmevel.com.blurapp.fragment.menu.sticker.AdjustFragment;
-import telmevel.com.blurapp.fragment.menu.sticker.EffectFragment;
-import telmevel.com.blurapp.fragment.menu.sticker.LibraryListFragment;
+import telmevel.com.blurapp.fragment.menu.icon.StickerToolsFragment;
+import telmevel.com.blurapp.fragment.menu.icon.EffectFragment;
+import telmevel.com.blurapp.fragment.menu.library.LibraryListFragment;
 import telmevel.com.blurapp.util.ImageRepository;
 import telmevel.com.blurapp.util.ImageSaver;
 import telmevel.com.blurapp.util.Logger;
@@ -42,7 +42,7 @@ public class FunctionActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.tdc.adservice.R.string.common_google_play_services_wear_update_text);
+        setContentView(R.layout.activity_function);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         openFragmentFromIntent();
 
@@ -65,9 +65,9 @@ public class FunctionActivity extends BaseActivity {
         int currentMode = getIntent().getIntExtra(EXTRA_FRAGMENT_FUNCTION, 0);
         switch (currentMode) {
             case MODE_HOME:
-                getSupportFragmentManager().a()
-                        .a(R.id.content_main, SettingsFragment.newInstance())
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.content_main, SettingsFragment.newInstance())
+                        .commit();
                 break;
             case MODE_EDIT_IMAGE:
                 // getExtras() is non-null here because reaching this mode means the intent carried
@@ -78,18 +78,18 @@ public class FunctionActivity extends BaseActivity {
                     // onActivityResult uses the same key, so BlurFragment reads the path the same
                     // way on both routes.
                     mBundle.putString("com.tklinksys.keys.PICK_IMAGE_PATH", filePath);
-                    getSupportFragmentManager().a()
-                            .a(R.id.content_main, BlurFragment.newInstance(mBundle))
-                            .h();
+                    getSupportFragmentManager().beginTransaction()
+                            .add(R.id.content_main, BlurFragment.newInstance(mBundle))
+                            .commit();
                 } else {
                     openImagePicker();
                 }
 
                 break;
             case MODE_LIBRARY:
-                getSupportFragmentManager().a()
-                        .a(R.id.content_main, StudioFragment.newInstance())
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .add(R.id.content_main, StudioFragment.newInstance())
+                        .commit();
                 break;
             default:
                 break;
@@ -106,7 +106,7 @@ public class FunctionActivity extends BaseActivity {
             // The picked URI goes through ImageSaver.getPathFromUri and is stored under the same
             // key as a directly passed path.
             mBundle.putString("com.tklinksys.keys.PICK_IMAGE_PATH", ImageSaver.getPathFromUri(this, data.getData()));
-            getSupportFragmentManager().a().a(R.id.content_main, BlurFragment.newInstance(mBundle)).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_main, BlurFragment.newInstance(mBundle)).commit();
         } else if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_CANCELED) {
             finish();
         }
@@ -116,15 +116,15 @@ public class FunctionActivity extends BaseActivity {
     public void onBackPressed() {
         // Back leaves nested editor states one level at a time. The exit prompt appears only when
         // no handled sub-menu is open.
-        Fragment currentFragment = getSupportFragmentManager().a(R.id.content_main);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.content_main);
         if (currentFragment != null) {
             if (currentFragment instanceof BlurFragment) {
-                Fragment footerFragment = getSupportFragmentManager().a(R.id.menu_footer);
-                Fragment tabsFragment = getSupportFragmentManager().a(R.id.llayout_lirary);
+                Fragment footerFragment = getSupportFragmentManager().findFragmentById(R.id.menu_footer);
+                Fragment tabsFragment = getSupportFragmentManager().findFragmentById(R.id.llayout_lirary);
                 // An open library list takes priority over whatever footer menu is shown.
                 if (tabsFragment != null && tabsFragment instanceof LibraryListFragment) {
                     Logger.log("showAlertDialog 1");
-                    getSupportFragmentManager().d();
+                    getSupportFragmentManager().popBackStack();
                 } else {
                     // With no footer fragment, back does nothing while BlurFragment is shown.
                     if (footerFragment != null) {
@@ -135,7 +135,7 @@ public class FunctionActivity extends BaseActivity {
                             ((BlurFragment) currentFragment).showFooterMenu();
                             ((BlurFragment) currentFragment).deselectItems();
                             ((BlurFragment)currentFragment).itemAdded = true;
-                        } else if (footerFragment instanceof AdjustFragment) {
+                        } else if (footerFragment instanceof StickerToolsFragment) {
                             ((BlurFragment) currentFragment).deselectItems();
                             ((BlurFragment) currentFragment).showOptionsMenu();
                             ((BlurFragment)currentFragment).itemAdded = true;
@@ -175,18 +175,18 @@ public class FunctionActivity extends BaseActivity {
                 // With a selection, the studio is replaced by a new StudioFragment instead of
                 // finishing. With none, back closes the activity.
                 if (selected) {
-                    getSupportFragmentManager().a()
-                            .b(R.id.content_main, StudioFragment.newInstance())
-                            .h();
+                    getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content_main, StudioFragment.newInstance())
+                            .commit();
                 } else {
                     finish();
                 }
 
             } else if (currentFragment instanceof PhotoFragment) {
                 // Back from the photo view always returns to the studio.
-                getSupportFragmentManager().a()
-                        .b(R.id.content_main, StudioFragment.newInstance())
-                        .h();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.content_main, StudioFragment.newInstance())
+                        .commit();
             }
         } else {
             // content_main is empty, so default back handling applies.

@@ -12,11 +12,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tklinksys.imageblur.R;
 
 import telmevel.com.blurapp.MainActivity;
-import telmevel.com.blurapp.storage.FileUtils;
+import telmevel.com.blurapp.helper.FileUtils;
 import telmevel.com.blurapp.util.ImageRepository;
 import telmevel.com.blurapp.util.Logger;
 
@@ -40,7 +40,7 @@ public class SaveImageActivity extends BaseActivity implements View.OnClickListe
         this.requestWindowFeature(Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
 
-        setContentView(com.tdc.adservice.R.string.common_google_play_services_updating_title);
+        setContentView(R.layout.activity_save_image);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Views are bound first because showPreview uses previewImage and both buttons.
         bindViews();
@@ -65,7 +65,7 @@ public class SaveImageActivity extends BaseActivity implements View.OnClickListe
         if (getIntent() != null) {
             imageFile = new File(imagePath);
             Logger.log("nguuuuu " + imageFile.getPath() + "\n " + Uri.fromFile(imageFile).toString());
-            d_2.a().a("file:///" + imageFile.getPath(),
+            ImageLoader.getInstance().displayImage("file:///" + imageFile.getPath(),
                     previewImage);
         }
 
@@ -143,10 +143,10 @@ public class SaveImageActivity extends BaseActivity implements View.OnClickListe
 
                                 // The media entry is removed and the file deleted using the same
                                 // path. The activity then finishes, since nothing remains to show.
-                                ImageRepository.removeFromMediaStore(getContentResolver(),
+                                ImageRepository.deleteImage(getContentResolver(),
                                         imagePath);
                                 FileUtils.deleteFile(SaveImageActivity.this, imagePath);
-                                com.a.a.a_2.f(SaveImageActivity.this, getString(R.string.delete_photo_success),
+                                com.lorrono.toasts.ToastHelper.showColored(SaveImageActivity.this, getString(R.string.delete_photo_success),
                                         getResources().getColor(R.color.colortxtbg)).show();
                                 finish();
 

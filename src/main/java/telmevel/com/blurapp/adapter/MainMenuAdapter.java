@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tklinksys.imageblur.R;
 
 import telmevel.com.blurapp.util.AppInfo;
@@ -58,18 +58,18 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMe
         // the count was taken from.
         if ( networkInfo != null && !items.isEmpty()) {
             Logger.log("!isEmpty !!!!! isEmpty");
-            d_2.a().a(items.get(position).getIconUrl(), holder.icon);
-            holder.title.setText(items.get(position).getName());
+            ImageLoader.getInstance().displayImage(items.get(position).getIconUrl(), holder.icon);
+            holder.title.setText(items.get(position).getTitle());
             holder.container.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // position is captured at bind time. The tap opens the Play Store page for
                     // that item's package name.
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + items.get(position).getPackageName())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + items.get(position).getId())));
                 }
             });
 
-            Animation animation = AnimationUtils.loadAnimation(context, com.tdc.adservice.R.color.common_plus_signin_btn_text_light_default);
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.item_main_anim);
             holder.icon.setAnimation(animation);
 
         }else{

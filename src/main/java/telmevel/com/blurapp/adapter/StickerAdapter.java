@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tklinksys.imageblur.R;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class StickerAdapter  extends RecyclerView.Adapter<StickerAdapter.Sticker
 
     @Override
     public void onBindViewHolder(StickerViewHolder holder, final int position) {
-        d_2.a().a("assets://" + paths.get(position), holder.image);
+        ImageLoader.getInstance().displayImage("assets://" + paths.get(position), holder.image);
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

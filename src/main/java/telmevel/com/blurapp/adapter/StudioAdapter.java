@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tklinksys.imageblur.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -70,7 +70,7 @@ public class StudioAdapter  extends RecyclerView.Adapter<StudioAdapter.StudioVie
     @Override
     public void onBindViewHolder(final StudioViewHolder holder, final int position) {
         final ImageItem item = items.get(position);
-        d_2.a().a("file:///" + item.getPath(), holder.studioImage);
+        ImageLoader.getInstance().displayImage("file:///" + item.getPath(), holder.studioImage);
         holder.nameText.setText(item.getName());
         // Divides getSize() by 1024 for display. For example, 2048 shows as "2 KB".
         holder.sizeText.setText(item.getSize()/1024 + " KB");
@@ -177,7 +177,7 @@ public class StudioAdapter  extends RecyclerView.Adapter<StudioAdapter.StudioVie
      */
     private void animateSelection(ImageItem item, StudioViewHolder holder){
         AnimatorSet animatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(context.getApplicationContext(), R.animator.flight_right_out);
-        AnimatorSet animatorSetFlip = (AnimatorSet) AnimatorInflater.loadAnimator(context.getApplicationContext(), com.tdc.adservice.R.integer.google_play_services_version);
+        AnimatorSet animatorSetFlip = (AnimatorSet) AnimatorInflater.loadAnimator(context.getApplicationContext(), R.animator.flight_left_in);
         if(item.isSelected()) {
             animatorSet.setTarget(holder.studioImage);
             animatorSetFlip.setTarget(holder.chooseIcon);

@@ -2,8 +2,8 @@ package telmevel.com.blurapp.editor;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 
@@ -33,9 +33,9 @@ public class AlertDialogFragment extends Fragment {
     setHasOptionsMenu(true);
   }
 
-  protected void showAlertDialog(@aa String title, @aa String message,
-      @aa DialogInterface.OnClickListener posButtonListener, @z String positive,
-      @aa DialogInterface.OnClickListener negButtonListener, @z String negative) {
+  protected void showAlertDialog(@Nullable String title, @Nullable String message,
+      @Nullable DialogInterface.OnClickListener posButtonListener, @NonNull String positive,
+      @Nullable DialogInterface.OnClickListener negButtonListener, @NonNull String negative) {
     final AlertDialog.Builder alertDialogBuilder =
         new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
     alertDialogBuilder.setTitle(title);

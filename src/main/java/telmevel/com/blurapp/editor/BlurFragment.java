@@ -21,7 +21,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
-import android.support.annotation.k;
+import android.support.annotation.ColorInt;
 import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
@@ -51,7 +51,7 @@ import telmevel.com.blurapp.custom.mobile.ProgressDialogHelper;
 import telmevel.com.blurapp.fragment.menu.MenuBlurFragment;
 import telmevel.com.blurapp.fragment.menu.TextMenuFragment;
 import telmevel.com.blurapp.fragment.menu.icon.EffectFragment;
-import telmevel.com.blurapp.fragment.menu.icon.LibraryListFragment;
+import telmevel.com.blurapp.fragment.menu.library.LibraryListFragment;
 import telmevel.com.blurapp.fragment.menu.icon.StickerToolsFragment;
 import telmevel.com.blurapp.fragment.menu.text.DefaultTextFragment;
 import telmevel.com.blurapp.helper.BitmapBlur;
@@ -63,9 +63,9 @@ import telmevel.com.blurapp.model.CollageItem;
 import telmevel.com.blurapp.model.CollageView;
 import telmevel.com.blurapp.model.StickerItem;
 import telmevel.com.blurapp.model.TextItem;
-import telmevel.com.blurapp.utils.ImageRepository;
-import telmevel.com.blurapp.utils.ImageSaver;
-import telmevel.com.blurapp.utils.Logger;
+import telmevel.com.blurapp.util.ImageRepository;
+import telmevel.com.blurapp.util.ImageSaver;
+import telmevel.com.blurapp.util.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -225,8 +225,8 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     public void showFooterMenu() {
         getActivity().getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.menu_footer, AdjustFragment.newInstance(this, this).setListener(this))
-                .h();
+                .replace(R.id.menu_footer, MenuFragment.newInstance(this, this).setListener(this))
+                .commit();
     }
 
     private void initAds() {
@@ -499,8 +499,8 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
             if(transitionMode != 0){
                 Drawable first = mBlurImageView.getDrawable();
                 Drawable second = mBlurImageViewOverlay.getDrawable();
-                mergeBlurLayers(((it.sephiroth.android.library.imagezoom.a.a_2) first).a(),
-                        ((it.sephiroth.android.library.imagezoom.a.a_2) second).a());
+                mergeBlurLayers(((it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable) first).getBitmap(),
+                        ((it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable) second).getBitmap());
             }
 
 
@@ -736,7 +736,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
 
         mComposed = Bitmap.createBitmap(mImageBmp.getWidth(), mImageBmp.getHeight(), Bitmap.Config.ARGB_8888);
         Drawable first = mBlurImageView.getDrawable();
-        Bitmap bmp = ((it.sephiroth.android.library.imagezoom.a.a_2) first).a();
+        Bitmap bmp = ((it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable) first).getBitmap();
         Canvas canvas = new Canvas();
         canvas.setBitmap(mComposed);
         canvas.drawBitmap(bmp, 0, 0, null);
@@ -876,9 +876,9 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         bundle.putFloat("PADDING_TEXT", text.getPadding());
         nextFragment.setArguments(bundle);
         getActivity().getSupportFragmentManager().beginTransaction()
-                .b(R.id.menu_footer,nextFragment)
+                .replace(R.id.menu_footer,nextFragment)
                 .addToBackStack("menuType_33")
-                .h();
+                .commit();
     }
 
 
@@ -900,7 +900,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     @Override
     public void onUndoRequested() {
         deselectItems();
-        com.a.a.a_2.f(getActivity(),getResources().getString(R.string.undo),getResources().getColor(R.color.colortxtbg)).show();
+        com.lorrono.toasts.ToastHelper.showColored(getActivity(),getResources().getString(R.string.undo),getResources().getColor(R.color.colortxtbg)).show();
 
         showBlurOverlay();
 
@@ -928,7 +928,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
                     ((TextMenuFragment) fragment).setPagerHeight(0);
                 }else {
                     Log.d(TAG, "just pop back stack");
-                    getFragmentManager().a("menuType_33", 1);
+                    getFragmentManager().popBackStack("menuType_33", android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
             }
         }
@@ -959,9 +959,9 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
                 bundle.putFloat("PADDING_TEXT", textItem.getPadding());
                 nextFragment.setArguments(bundle);
                 getActivity().getSupportFragmentManager().beginTransaction()
-                        .b(R.id.menu_footer,nextFragment)
+                        .replace(R.id.menu_footer,nextFragment)
                         .addToBackStack("menuType_33")
-                        .h();
+                        .commit();
             }
 
         } else if (item instanceof StickerItem) {
@@ -983,14 +983,14 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
 
     public void showStickerMenu() {
         getActivity().getSupportFragmentManager().beginTransaction()
-                .b(R.id.menu_footer, StickerToolsFragment.newInstance(BlurFragment.this))
-                .h();
+                .replace(R.id.menu_footer, StickerToolsFragment.newInstance(BlurFragment.this))
+                .commit();
     }
 
     public void showOptionsMenu() {
         getActivity().getSupportFragmentManager().beginTransaction()
-                .b(R.id.menu_footer, IconStickerFragment.newInstance(BlurFragment.this))
-                .h();
+                .replace(R.id.menu_footer, IconStickerFragment.newInstance(BlurFragment.this))
+                .commit();
     }
 
     @Override
@@ -1047,7 +1047,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void onTextColorChanged(@k int color) {
+    public void onTextColorChanged(@ColorInt int color) {
         Logger.log("setTextSize: ", "=>>>" + color);
         try {
             if (mCollageView.getCurrentItem().getType() == CollageItem.ItemType.TEXT) {
@@ -1088,7 +1088,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     @Override
     public void showEffectMenu() {
         getActivity().getSupportFragmentManager().beginTransaction()
-                .b(R.id.menu_footer, EffectFragment.newInstance(BlurFragment.this)).h();
+                .replace(R.id.menu_footer, EffectFragment.newInstance(BlurFragment.this)).commit();
     }
 
     /**
@@ -1182,7 +1182,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.llayout_lirary);
         Logger.log("mIconFragment " + fragment);
         if (fragment != null && fragment instanceof LibraryListFragment) {
-            getActivity().getSupportFragmentManager().d();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
         addSticker(path);
     }

@@ -145,7 +145,7 @@ public class IconStickerFragment extends Fragment implements StickerAdapter.OnSt
         }
         // Runs for every position, including those that left bundle null.
         libFrg = LibraryListFragment.newInstance(bundle,listener);
-        getFragmentManager().a().b(R.id.llayout_lirary,libFrg).a("IconStickerFragment").h();
+        getFragmentManager().beginTransaction().replace(R.id.llayout_lirary,libFrg).addToBackStack("IconStickerFragment").commit();
     }
 
 }

@@ -3,7 +3,7 @@ package telmevel.com.blurapp.editor;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +15,8 @@ import com.tklinksys.imageblur.R;
 
 import telmevel.com.blurapp.fragment.menu.MenuBlurFragment;
 import telmevel.com.blurapp.fragment.menu.SizeFragment;
-import telmevel.com.blurapp.editor.menu.TextMenuFragment;
-import telmevel.com.blurapp.listener.EditorMenuListener;
+import telmevel.com.blurapp.fragment.menu.TextMenuFragment;
+import telmevel.com.blurapp.listener.MenuActionListener;
 import telmevel.com.blurapp.sticker.StickerOptionsHost;
 import telmevel.com.blurapp.util.Logger;
 
@@ -35,7 +35,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
 
   private MenuBlurFragment.IntensityListener menuType;
   private StickerOptionsHost.StickerOptionsListener dataSource;
-  private EditorMenuListener listener = null;
+  private MenuActionListener listener = null;
   private ImageView undoIcon,resetIcon,zoomIcon,blurIcon,textIcon,stickerIcon;
   private TextView undoLabel,resetLabel,zoomLabel,blurLabel,textLabel,stickerLabel;
   private FrameLayout itemMenuFrame;
@@ -45,7 +45,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
    * Returns this so it can be chained after newInstance. The listener may stay null, and every
    * callback checks for that.
    */
-  public MenuFragment setListener(EditorMenuListener listener) {
+  public MenuFragment setListener(MenuActionListener listener) {
     this.listener = listener;
     return this;
   }
@@ -61,17 +61,17 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
     return menuFragment;
   }
 
-  @aa
+  @Nullable
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     return inflater.inflate(R.layout.fragment_menu_library, container, false);
   }
 
-  @Override public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     // load first menu blur icon default
     if (currentMenu == 32) {
-      getChildFragmentManager().a()
-          .b(R.id.item_menu, MenuBlurFragment.newInstance(menuType))
-          .h();
+      getChildFragmentManager().beginTransaction()
+          .replace(R.id.item_menu, MenuBlurFragment.newInstance(menuType))
+          .commit();
     }
     // initViews reads everything through getView(), which is only set once onCreateView has
     // returned, so it has to run here.
@@ -101,7 +101,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
     zoomLabel = (TextView) getView().findViewById(R.id.tv_zoom);
 
     //if item have been add to viewpager, hide blur menu
-    BlurFragment blurFragment = (BlurFragment) getActivity().getSupportFragmentManager().a(R.id.content_main);
+    BlurFragment blurFragment = (BlurFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.content_main);
     // If no item has been added yet, the blur submenu frame is shown with blur highlighted. Once
     // an item is added the frame is hidden and no button is highlighted.
     if(!blurFragment.itemAdded){
@@ -137,12 +137,12 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
         // keep the existing one.
         if (currentMenu != 32) {
           currentMenu = 32;
-          getChildFragmentManager().a()
-              .b(R.id.item_menu, MenuBlurFragment.newInstance(menuType))
-              .h();
+          getChildFragmentManager().beginTransaction()
+              .replace(R.id.item_menu, MenuBlurFragment.newInstance(menuType))
+              .commit();
         }
         if (listener != null){
-          listener.onBlurSelected();
+          listener.onMenuClosed();
         }
         break;
       // Zoom hides the submenu frame and builds no submenu; only currentMenu and the highlight
@@ -167,7 +167,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
           currentMenu = 37;
         }
         if (listener != null){
-          listener.onZoomSelected();
+          listener.onZoomModeEnabled();
         }
         break;
       case R.id.btn_text:
@@ -192,12 +192,12 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
           currentMenu = 33;
           Logger.log("TextAdapter MENU_TEXT");
           getActivity().getSupportFragmentManager()
-              .a()
-              .b(R.id.item_menu,TextMenuFragment.newInstance())
-              .h();
+              .beginTransaction()
+              .replace(R.id.item_menu,TextMenuFragment.newInstance())
+              .commit();
         }
         if (listener != null){
-          listener.onTextSelected();
+          listener.onTextRequested();
         }
         break;
       case R.id.btn_sticker:
@@ -220,12 +220,12 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
           currentMenu = 34;
           // Sticker options target R.id.menu_footer, not R.id.item_menu.
           getActivity().getSupportFragmentManager()
-              .a()
-              .b(R.id.menu_footer,IconStickerFragment.newInstance(dataSource))
-              .h();
+              .beginTransaction()
+              .replace(R.id.menu_footer,IconStickerFragment.newInstance(dataSource))
+              .commit();
         }
         if (listener != null) {
-          listener.onStickerSelected();
+          listener.onStickerRequested();
         }
         break;
       case R.id.btn_undo:
@@ -248,11 +248,11 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
           currentMenu = 35;
         }
         if ( listener != null){
-          listener.onUndoSelected();
+          listener.onUndoRequested();
         }
         // Unlike the other buttons, undo builds a new SizeFragment on every tap, after the
         // listener has been notified.
-        getChildFragmentManager().a().b(R.id.item_menu,SizeFragment.newInstance()).h();
+        getChildFragmentManager().beginTransaction().replace(R.id.item_menu,SizeFragment.newInstance()).commit();
         break;
       case R.id.btn_reset:
         // Reset only flashes: it is highlighted on tap and restored after 150 ms, and the other
@@ -268,7 +268,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
                   @Override public void onClick(DialogInterface dialog, int which) {
                     // Only Yes reports the reset to the listener; No just cancels the dialog.
                     if ( listener != null){
-                      listener.onResetConfirmed();
+                      listener.onResetRequested();
                     }
                   }
                 }, getString(R.string.yes), new DialogInterface.OnClickListener() {

@@ -6,19 +6,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.ae;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tklinksys.imageblur.R;
 
 import telmevel.com.blurapp.custom.mobile.HackyViewPager;
-import telmevel.com.blurapp.storage.FileUtils;
+import telmevel.com.blurapp.helper.FileUtils;
 import telmevel.com.blurapp.util.ImageRepository;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
     return inflater.inflate(R.layout.fragment_photo_view, container, false);
   }
 
-  @Override public void onViewCreated(View view, @aa Bundle savedInstanceState){
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState){
     super.onViewCreated(view, savedInstanceState);
     setHasOptionsMenu(true);
     initViews();
@@ -67,17 +67,17 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
     photoPath = ImageRepository.images.get(position).getPath();
     currentIndex = position;
 
-    pager.a(new ViewPager.e() {
-      @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+    pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+      @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       // Keeps photoPath and currentIndex in step with the index passed to this callback.
-      @Override public void b(int position) {
+      @Override public void onPageSelected(int position) {
         photoPath = ImageRepository.images.get(position).getPath();
         currentIndex = position;
       }
 
-      @Override public void a(int state) {
+      @Override public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -111,7 +111,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
               public void onClick(DialogInterface dialog, int which) {
                 // The MediaStore entry and the file are both removed using the path at
                 // currentIndex when Yes is pressed.
-                ImageRepository.removeFromMediaStore(getActivity().getContentResolver(), ImageRepository.images.get(
+                ImageRepository.deleteImage(getActivity().getContentResolver(), ImageRepository.images.get(
                         currentIndex).getPath());
                 //////delete file
                 FileUtils.deleteFile(getActivity(), ImageRepository.images.get(currentIndex).getPath());
@@ -122,7 +122,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
                 getTargetFragment().onActivityResult(69, Activity.RESULT_OK, intent);
 
                 Toast.makeText(getActivity(), getString(R.string.delete_photo_success), Toast.LENGTH_SHORT).show();
-                getActivity().getSupportFragmentManager().d();
+                getActivity().getSupportFragmentManager().popBackStack();
               }
             },
             getString(R.string.yes),
@@ -136,9 +136,9 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
         break;
       case R.id.btn_preview_exit:
         getActivity().getSupportFragmentManager().
-                a().
-                b(R.id.content_main,StudioFragment.newInstance()).
-                h();
+                beginTransaction().
+                replace(R.id.content_main,StudioFragment.newInstance()).
+                commit();
         break;
       default:
         break;
@@ -150,7 +150,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
    * Reads ImageRepository.images on every call, so the page count and page contents follow the
    * list as it is at that moment.
    */
-  class PhotoPagerAdapter extends ae {
+  class PhotoPagerAdapter extends PagerAdapter {
 
     private Context context;
 
@@ -160,32 +160,32 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
     }
 
     @Override
-    public int b() {
+    public int getCount() {
       return ImageRepository.images.size();
     }
 
     @Override
-    public boolean a(View arg0, Object arg1) {
+    public boolean isViewFromObject(View arg0, Object arg1) {
       // The page key returned by a(ViewGroup, int) is the PhotoView itself, so matching a view to
       // its key is an identity check.
       return arg0 == arg1;
     }
 
     @Override
-    public Object a(ViewGroup container, int position){
+    public Object instantiateItem(ViewGroup container, int position){
 
       return b(container,position);
     }
 
     public View b(ViewGroup container, int position) {
       PhotoView photoView = new PhotoView(container.getContext());
-      d_2.a().a("file:///" + ImageRepository.images.get(position).getPath(), photoView);
+      ImageLoader.getInstance().displayImage("file:///" + ImageRepository.images.get(position).getPath(), photoView);
       container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
       return photoView;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       // object is the PhotoView that b(ViewGroup, int) added to this container.
       container.removeView((View)object);
     }

@@ -7,8 +7,8 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.annotation.aa;
-import android.support.annotation.z;
+import android.support.annotation.Nullable;
+import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
@@ -25,6 +25,7 @@ import telmevel.com.blurapp.util.AppUtils;
 import java.util.Locale;
 
 import net.rdrei.android.dirchooser.DirectoryChooserConfig;
+import net.rdrei.android.dirchooser.DirectoryChooserFragment;
 
 /**
  * Settings screen for the save folder, app language, feedback and social links. Both back and the
@@ -50,7 +51,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     return inflater.inflate(R.layout.fragment_setting, container, false);
   }
 
-  @Override public void onViewCreated(View view, @aa Bundle savedInstanceState) {
+  @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -146,15 +147,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
   }
 
   private void showDirectoryChooser(SharedPreferences prefs) {
-    final net.rdrei.android.dirchooser.b_2 chooser =
-        net.rdrei.android.dirchooser.b_2.a(DirectoryChooserConfig.e()
-            .a("Blur")
-            .b(true)
-            .a());
+    final DirectoryChooserFragment chooser =
+        DirectoryChooserFragment.newInstance(DirectoryChooserConfig.builder()
+            .newDirectoryName("Blur")
+            .allowNewDirectoryNameModification(true)
+            .build());
 
-    chooser.a(new net.rdrei.android.dirchooser.b_2.a_2() {
+    chooser.setDirectoryChooserListener(new DirectoryChooserFragment.OnFragmentInteractionListener() {
       @Override
-      public void a(@z String path) {
+      public void onSelectDirectory(@NonNull String path) {
         // apply() saves asynchronously. The label updates immediately, but
         // MainActivity.picturesDir only changes on the next loadPath.
         prefs.edit().putString(" com.tklinksys.keys.PATH", path).apply();
@@ -162,7 +163,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
         chooser.dismiss();
       }
       @Override
-      public void a() {
+      public void onCancelChooser() {
         chooser.dismiss();
       }
     });

@@ -158,8 +158,8 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
                     PhotoFragment photoFrag = PhotoFragment.newInstance(index);
                     // Routes PhotoFragment's result back to onActivityResult with request code 69.
                     photoFrag.setTargetFragment(StudioFragment.this, 69);
-                    getActivity().getSupportFragmentManager().a()
-                            .b(R.id.content_main, photoFrag).a((String) null).h();
+                    getActivity().getSupportFragmentManager().beginTransaction()
+                            .replace(R.id.content_main, photoFrag).addToBackStack((String) null).commit();
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -249,8 +249,8 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
                 }
 
                 if (isSelect) {
-                    getActivity().getSupportFragmentManager().a().
-                            b(R.id.content_main, StudioFragment.newInstance()).h();
+                    getActivity().getSupportFragmentManager().beginTransaction().
+                            replace(R.id.content_main, StudioFragment.newInstance()).commit();
                 } else {
                     getActivity().finish();
                 }
@@ -284,7 +284,7 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
                         deleteSelected();
                         titleText.setText(getString(R.string.my_studio));
                         hideActions();
-                        com.a.a.a_2.f(getActivity(), getString(R.string.delete_photo_success), getResources().getColor(R.color.colortxtbg)).show();
+                        com.lorrono.toasts.ToastHelper.showColored(getActivity(), getString(R.string.delete_photo_success), getResources().getColor(R.color.colortxtbg)).show();
                         adapter.notifyDataSetChanged();
                         if (ImageRepository.images.isEmpty())
                             createButton.setVisibility(View.VISIBLE);

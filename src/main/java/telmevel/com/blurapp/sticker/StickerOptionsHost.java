@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tklinksys.imageblur.R;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class StickerOptionsHost extends BaseAdapter {
     private StickerOptionsListener listener = null;
 
     public interface StickerOptionsListener {
-        public void onItemSelected(String itemId);
+        public void onStickerAdded(String itemId);
     }
 
     public StickerOptionsHost(Context context, ArrayList<String> items) {
@@ -64,12 +64,12 @@ public class StickerOptionsHost extends BaseAdapter {
 
         // Captured as final so the click handler reports this cell's item, not a later position.
         final String item = items.get(position);
-        d_2.a().a("assets://" +items.get(position), iconView);
+        ImageLoader.getInstance().displayImage("assets://" +items.get(position), iconView);
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemSelected(item);
+                    listener.onStickerAdded(item);
                 }
             }
         });

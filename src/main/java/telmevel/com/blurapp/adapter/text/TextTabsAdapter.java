@@ -2,8 +2,8 @@ package telmevel.com.blurapp.adapter.text;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.ai;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,7 +22,7 @@ import io.karim.MaterialTabs;
  * Three text-editing tabs (keyboard, fonts, default text), each shown only as the icon at the same
  * index in tabIcons.
  */
-public class TextTabsAdapter extends ai implements MaterialTabs.a_2 {
+public class TextTabsAdapter extends FragmentPagerAdapter implements MaterialTabs.CustomTabProvider {
     private final int[] tabIcons = {
             R.drawable.ic_keyboard_white_24px,
             R.drawable.ic_font_download_white_24px,
@@ -31,13 +31,13 @@ public class TextTabsAdapter extends ai implements MaterialTabs.a_2 {
 
     private Bundle arguments;
     private TextOptionFragment currentFragment = null;
-    public TextTabsAdapter(af fm, Bundle args) {
+    public TextTabsAdapter(FragmentManager fm, Bundle args) {
         super(fm);
         arguments = args;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is built for each position. Only the default-text tab receives the Bundle
         // given to the constructor.
         switch (position) {
@@ -60,13 +60,13 @@ public class TextTabsAdapter extends ai implements MaterialTabs.a_2 {
         return currentFragment;
     }
     @Override
-    public int b() {
+    public int getCount() {
         // The tab count equals the number of icons, so valid positions are 0–2, matching the cases
         // above.
         return tabIcons.length;
     }
     @Override
-    public View b(ViewGroup container, int position) {
+    public View getCustomTabView(ViewGroup container, int position) {
         // Each tab view is image-only and shows tabIcons[position].
         View view = View.inflate(container.getContext(), R.layout.image_tab, null);
         ImageView image = (ImageView) view.findViewById(R.id.image);
