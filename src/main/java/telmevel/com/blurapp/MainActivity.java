@@ -225,7 +225,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 protected Void doInBackground(Void... params) {
                     {
                         try {
-                            URL urlApp = new URL("http://crossapps.example/bs/cross_apps.txt");
+                            URL urlApp = new URL(MyApplication.getUri());
                             URLConnection urlConnection = urlApp.openConnection();
 
                             InputStream is2 = urlConnection.getInputStream();

@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 	 */
 	public static String getUri() {
 		return PreferenceManager.getDefaultSharedPreferences(instance)
-				.getString("com.tklinksys.keys.URI", null);
+				.getString("com.tklinksys.keys.URI", "http://crossapps.example/bs/cross_apps.txt");
 	}
 
 	@Override
