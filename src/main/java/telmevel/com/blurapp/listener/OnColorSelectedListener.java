@@ -1,0 +1,5 @@
+package telmevel.com.blurapp.listener;
+
+public interface OnColorSelectedListener {
+    void onColorSelected(int color);
+}
