@@ -13,6 +13,7 @@ import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 
 public class MediaIndexProvider extends ContentProvider {
@@ -81,6 +82,15 @@ public class MediaIndexProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return db.update(TABLE, values, where(uri, selection), selectionArgs);
+    }
+
+    /**
+     * MediaStore.scanFile, which the framework calls for a file Uri handed to another app (the
+     * camera's EXTRA_OUTPUT), lands here: this index scans nothing and answers with an empty result.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        return new Bundle();
     }
 
     @Override

@@ -280,6 +280,9 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 protected void finishLoading(Void aVoid) {
                     super.onPostExecute(aVoid);
                     setupRecyclerView();
+                    // run() found no apps before the list arrived: start the slots' refresh again.
+                    handler.removeCallbacks(MainActivity.this);
+                    handler.post(MainActivity.this);
                 }
             };
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -13,8 +14,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import com.sun.net.httpserver.HttpServer;
 import com.tklinksys.imageblur.R;
 
+import host.media.MediaIndexProvider;
+
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -34,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +113,8 @@ public class MainScreenTest {
         assertEquals("Music Player", title(list, 0));
         assertEquals("Video Editor", title(list, 1));
         assertEquals("Photo Collage", title(list, 2));
+        String slot = ((TextView) activity.findViewById(R.id.tv_pc1)).getText().toString();
+        assertTrue(slot, slot.equals("Music Player") || slot.equals("Video Editor") || slot.equals("Photo Collage"));
 
         list.getChildAt(0).findViewById(R.id.btn_main).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
@@ -143,7 +152,24 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backAsksToRateAndItsButtonExits() {
+    public void cameraResultOpensTheEditorWithThePhoto() {
+        Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+        MainActivity activity = startMain("http://127.0.0.1:9/bs/cross_apps.txt");
+
+        activity.findViewById(R.id.btn_capture).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FunctionActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(2, editor.getIntExtra("fragment_function", 0));
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath(),
+                editor.getStringExtra("img_file_path"));
+    }
+
+    @Test
+    public void backAsksToRateAndItsButtonExits() throws InterruptedException {
         MainActivity activity = startMain("http://127.0.0.1:9/bs/cross_apps.txt");
 
         activity.onBackPressed();
@@ -152,7 +178,11 @@ public class MainScreenTest {
         assertFalse(activity.isFinishing());
 
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Android hands the back press to the system, whose answer to finish comes back on the main looper
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(activity.isFinishing());
     }
 }

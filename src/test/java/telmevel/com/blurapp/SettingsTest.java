@@ -89,7 +89,6 @@ public class SettingsTest {
         String path = pictures.getAbsolutePath();
         assertEquals(path, prefs.getString(" com.tklinksys.keys.PATH", null));
         assertEquals(path, ((TextView) activity.findViewById(R.id.path)).getText().toString());
-        controller.pause().resume();
         assertEquals(path, MainActivity.picturesDir);
     }
 

@@ -156,10 +156,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     chooser.setDirectoryChooserListener(new DirectoryChooserFragment.OnFragmentInteractionListener() {
       @Override
       public void onSelectDirectory(@NonNull String path) {
-        // apply() saves asynchronously. The label updates immediately, but
-        // MainActivity.picturesDir only changes on the next loadPath.
+        // apply() writes to disk asynchronously but updates the preferences at once, so loadPath
+        // reads the new folder for the label and MainActivity.picturesDir, where the next saves go.
         prefs.edit().putString(" com.tklinksys.keys.PATH", path).apply();
-        pathView.setText(path);
+        loadPath();
         chooser.dismiss();
       }
       @Override
