@@ -1,6 +1,8 @@
 package telmevel.com.blurapp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,11 +21,14 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 
 import com.tklinksys.imageblur.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,6 +48,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import host.media.MediaIndexProvider;
+import it.sephiroth.android.library.imagezoom.graphics.FastBitmapDrawable;
 import telmevel.com.blurapp.activity.FunctionActivity;
 import telmevel.com.blurapp.activity.SaveImageActivity;
 import telmevel.com.blurapp.custom.mobile.ImageViewTouchAndDraw;
@@ -117,25 +125,111 @@ public class EditorTest {
         return Color.red(pixel) > 60 && Color.blue(pixel) > 60;
     }
 
-    @Test
-    public void strokeOnOverlayUncoversBlurredPixels() throws Exception {
-        BlurFragment editor = awaitEditor(openEditor(writePhoto()));
+    /** Strokes along row 60 of the bitmap; returns the screen point of bitmap pixel (84, 60) on it. */
+    private static float[] strokeRow60(BlurFragment editor) {
         ImageViewTouchAndDraw overlay = editor.mBlurImageViewOverlay;
-        // bitmap points: the stroke along row 60, a point on it, and one far from it
-        float[] points = {36, 60, 124, 60, 84, 60, 84, 12};
+        float[] points = {36, 60, 124, 60, 84, 60};
         overlay.getImageViewMatrix().mapPoints(points);
         touch(overlay, MotionEvent.ACTION_DOWN, points[0], points[1]);
         for (int i = 1; i <= 10; i++) {
             touch(overlay, MotionEvent.ACTION_MOVE, points[0] + (points[2] - points[0]) * i / 10, points[1]);
         }
         touch(overlay, MotionEvent.ACTION_UP, points[2], points[3]);
+        return new float[]{points[4], points[5]};
+    }
 
-        Bitmap screen = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+    /** The pixel at (x, y) of both layers as the screen shows them. */
+    private static int screenPixel(BlurFragment editor, float x, float y) {
+        Bitmap screen = Bitmap.createBitmap(editor.mBlurImageViewOverlay.getWidth(),
+                editor.mBlurImageViewOverlay.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(screen);
         editor.mBlurImageView.draw(canvas);
-        overlay.draw(canvas);
-        assertTrue(isPurple(screen.getPixel((int) points[4], (int) points[5])));
-        assertEquals(Color.BLUE, screen.getPixel((int) points[6], (int) points[7]));
+        editor.mBlurImageViewOverlay.draw(canvas);
+        return screen.getPixel((int) x, (int) y);
+    }
+
+    private static void click(FunctionActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    @After
+    public void restoreBrush() {
+        BlurFragment.blurRadius = 70;
+        BlurFragment.brushWidth = 30;
+    }
+
+    @Test
+    public void strokeOnOverlayUncoversBlurredPixels() throws Exception {
+        BlurFragment editor = awaitEditor(openEditor(writePhoto()));
+        float[] onStroke = strokeRow60(editor);
+        assertTrue(isPurple(screenPixel(editor, onStroke[0], onStroke[1])));
+        float[] away = {84, 12};
+        editor.mBlurImageViewOverlay.getImageViewMatrix().mapPoints(away);
+        assertEquals(Color.BLUE, screenPixel(editor, away[0], away[1]));
+    }
+
+    @Test
+    public void resetStartsOverAndUndoPaintsSharpPixelsBack() throws Exception {
+        FunctionActivity activity = openEditor(writePhoto());
+        BlurFragment editor = awaitEditor(activity);
+        float[] point = strokeRow60(editor);
+        click(activity, R.id.btn_reset);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(isPurple(screenPixel(editor, point[0], point[1])));
+
+        strokeRow60(editor);
+        click(activity, R.id.btn_undo);
+        assertEquals(View.GONE, activity.findViewById(R.id.llayout_intensity).getVisibility());
+        assertTrue(isPurple(screenPixel(editor, point[0], point[1])));
+        strokeRow60(editor);
+        assertFalse(isPurple(screenPixel(editor, point[0], point[1])));
+    }
+
+    @Test
+    public void intensityBarReblursAndZoomScalesBothLayers() throws Exception {
+        FunctionActivity activity = openEditor(writePhoto());
+        BlurFragment editor = awaitEditor(activity);
+        SeekBar intensity = (SeekBar) activity.findViewById(R.id.seekbar_intensity);
+        float x = intensity.getPaddingLeft() + 1;
+        touch(intensity, MotionEvent.ACTION_DOWN, x, intensity.getHeight() / 2f);
+        touch(intensity, MotionEvent.ACTION_UP, x, intensity.getHeight() / 2f);
+        assertEquals(1, BlurFragment.blurRadius);
+        // a radius of 1 leaves the middle of an 8 px square its own colour
+        Bitmap bottom = ((FastBitmapDrawable) editor.mBlurImageView.getDrawable()).getBitmap();
+        assertEquals(Color.RED, bottom.getPixel(4, 4));
+
+        click(activity, R.id.btn_zoom);
+        View overlay = editor.mBlurImageViewOverlay;
+        for (int i = 0; i < 2; i++) {
+            touch(overlay, MotionEvent.ACTION_DOWN, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+            touch(overlay, MotionEvent.ACTION_UP, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(editor.mBlurImageViewOverlay.getScale() > 1f);
+        float[] bottomValues = new float[9];
+        float[] overlayValues = new float[9];
+        editor.mBlurImageView.getImageViewMatrix().getValues(bottomValues);
+        editor.mBlurImageViewOverlay.getImageViewMatrix().getValues(overlayValues);
+        assertArrayEquals(bottomValues, overlayValues, 0.01f);
+    }
+
+    @Test
+    public void exitAndBackAskBeforeLeaving() throws Exception {
+        FunctionActivity activity = openEditor(writePhoto());
+        awaitEditor(activity);
+        click(activity, R.id.btn_exit);
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
