@@ -59,7 +59,7 @@ public class MyInterstitialActivity extends Activity implements OnClickListener{
 				openMarket(MyInterstitialActivity.this, packageName);
 			}
 		});
-		// Of the three callbacks, the one with a b_2 argument closes the screen. The one with a
+		// Of the three callbacks, the one with a FailReason argument closes the screen. The one with a
 		// Bitmap hides the progress bar and shows the image, and the other does nothing.
 		ImageLoader.getInstance().displayImage(imageUrl, adImage,new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 			
