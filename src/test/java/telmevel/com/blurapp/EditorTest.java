@@ -20,7 +20,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,20 +74,7 @@ public class EditorTest {
                 bmp.setPixel(x, y, (x / 8 + y / 8) % 2 == 0 ? Color.RED : Color.BLUE);
             }
         }
-        File file = tmp.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    private FunctionActivity openEditor(String path) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
-                .putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE);
-        if (path != null) {
-            intent.putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, path);
-        }
-        return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        return EditorScreen.writePng(tmp.newFile("photo.png"), bmp);
     }
 
     /** Runs the main looper while background tasks (blur, save) finish, until done is true. */
@@ -103,15 +89,6 @@ public class EditorTest {
         }
         fail("timed out");
         return null;
-    }
-
-    /** The editor once its first blur is done and both layers show a bitmap. */
-    private BlurFragment awaitEditor(final FunctionActivity activity) throws Exception {
-        return waitFor(() -> {
-            Fragment f = activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
-            return f instanceof BlurFragment && ((BlurFragment) f).mBlurImageViewOverlay != null
-                    && ((BlurFragment) f).mBlurImageViewOverlay.getDrawable() != null ? (BlurFragment) f : null;
-        });
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -166,7 +143,7 @@ public class EditorTest {
 
     @Test
     public void strokeOnOverlayUncoversBlurredPixels() throws Exception {
-        BlurFragment editor = awaitEditor(openEditor(writePhoto()));
+        BlurFragment editor = EditorScreen.await(EditorScreen.open(writePhoto()));
         float[] onStroke = strokeRow60(editor);
         assertTrue(isPurple(screenPixel(editor, onStroke[0], onStroke[1])));
         float[] away = {84, 12};
@@ -176,8 +153,8 @@ public class EditorTest {
 
     @Test
     public void resetStartsOverAndUndoPaintsSharpPixelsBack() throws Exception {
-        FunctionActivity activity = openEditor(writePhoto());
-        BlurFragment editor = awaitEditor(activity);
+        FunctionActivity activity = EditorScreen.open(writePhoto());
+        BlurFragment editor = EditorScreen.await(activity);
         float[] point = strokeRow60(editor);
         click(activity, R.id.btn_reset);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -193,8 +170,8 @@ public class EditorTest {
 
     @Test
     public void intensityBarReblursAndZoomScalesBothLayers() throws Exception {
-        FunctionActivity activity = openEditor(writePhoto());
-        BlurFragment editor = awaitEditor(activity);
+        FunctionActivity activity = EditorScreen.open(writePhoto());
+        BlurFragment editor = EditorScreen.await(activity);
         SeekBar intensity = (SeekBar) activity.findViewById(R.id.seekbar_intensity);
         float x = intensity.getPaddingLeft() + 1;
         touch(intensity, MotionEvent.ACTION_DOWN, x, intensity.getHeight() / 2f);
@@ -222,8 +199,8 @@ public class EditorTest {
 
     @Test
     public void exitAndBackAskBeforeLeaving() throws Exception {
-        FunctionActivity activity = openEditor(writePhoto());
-        awaitEditor(activity);
+        FunctionActivity activity = EditorScreen.open(writePhoto());
+        EditorScreen.await(activity);
         click(activity, R.id.btn_exit);
         answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
@@ -234,8 +211,8 @@ public class EditorTest {
 
     @Test
     public void saveWritesPngAndOpensSaveScreen() throws Exception {
-        final FunctionActivity activity = openEditor(writePhoto());
-        awaitEditor(activity);
+        final FunctionActivity activity = EditorScreen.open(writePhoto());
+        EditorScreen.await(activity);
         activity.findViewById(R.id.btn_save).performClick();
 
         Intent started = waitFor(() -> shadowOf(activity).getNextStartedActivity());
@@ -252,7 +229,7 @@ public class EditorTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write("no image here".getBytes("UTF-8"));
         }
-        FunctionActivity activity = openEditor(file.getPath());
+        FunctionActivity activity = EditorScreen.open(file.getPath());
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.img_not_suppot), ShadowToast.getTextOfLatestToast());
     }
@@ -265,7 +242,7 @@ public class EditorTest {
         Uri picked = RuntimeEnvironment.getApplication().getContentResolver()
                 .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        FunctionActivity activity = openEditor(null);
+        FunctionActivity activity = EditorScreen.open(null);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
         Intent pick = request.intent.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -273,7 +250,7 @@ public class EditorTest {
         assertEquals("image/*", pick.getType());
 
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        BlurFragment editor = awaitEditor(activity);
+        BlurFragment editor = EditorScreen.await(activity);
         assertEquals(path, editor.getArguments().getString("com.tklinksys.keys.PICK_IMAGE_PATH"));
     }
 

@@ -1,6 +1,5 @@
 package telmevel.com.blurapp;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -21,20 +20,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
 import telmevel.com.blurapp.activity.FunctionActivity;
-import telmevel.com.blurapp.editor.BlurFragment;
 import telmevel.com.blurapp.editor.IconStickerFragment;
 import telmevel.com.blurapp.editor.MenuFragment;
 import telmevel.com.blurapp.fragment.menu.icon.EffectFragment;
@@ -66,19 +60,8 @@ public class StickersTest {
     public void openStickerStrip() throws Exception {
         Bitmap photo = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(20, 40, 160));
-        File png = tmp.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
-                .putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE)
-                .putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, png.getAbsolutePath());
-        activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
-        BlurFragment editor = (BlurFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        for (int i = 0; i < 500 && editor.mBlurImageView.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        activity = EditorScreen.open(EditorScreen.writePng(tmp.newFile("photo.png"), photo));
+        EditorScreen.await(activity);
         collage = (CollageView) activity.findViewById(R.id.collageview);
         activity.findViewById(R.id.btn_sticker).performClick();
         idle();

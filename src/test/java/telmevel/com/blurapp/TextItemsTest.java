@@ -26,16 +26,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import host.media.MediaIndexProvider;
 import telmevel.com.blurapp.activity.FunctionActivity;
-import telmevel.com.blurapp.editor.BlurFragment;
 import telmevel.com.blurapp.fragment.menu.TextMenuFragment;
 import telmevel.com.blurapp.model.CollageView;
 import telmevel.com.blurapp.model.TextItem;
@@ -64,19 +61,8 @@ public class TextItemsTest {
     public void openEditor() throws Exception {
         Bitmap photo = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         photo.eraseColor(PHOTO);
-        File png = tmp.newFile("photo.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
-                .putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE)
-                .putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, png.getAbsolutePath());
-        activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
-        BlurFragment editor = (BlurFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_main);
-        for (int i = 0; i < 500 && editor.mBlurImageView.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        activity = EditorScreen.open(EditorScreen.writePng(tmp.newFile("photo.png"), photo));
+        EditorScreen.await(activity);
         collage = (CollageView) activity.findViewById(R.id.collageview);
         activity.findViewById(R.id.btn_text).performClick();
         idle();
