@@ -43,7 +43,7 @@ public class BannerAdHelper {
         // The view is added only when ads are enabled. The pause, resume and destroy methods check
         // the same flag.
         if (adsEnabled) {
-            ((ViewGroup) layoutForAdView).addView(adView);
+            ((ViewGroup) layoutForAdView).addView(adView, adParams);
             adView.setVisibility(View.GONE);
         }
     }

@@ -133,7 +133,7 @@ public class InterstitialHelper {
     }
 
     /**
-     * Calls g() only when d() returns true; otherwise it only logs a warning.
+     * Calls show() only when isLoaded() returns true; otherwise it only logs a warning.
      */
     public void show2() {
 

@@ -46,7 +46,7 @@ public class ToastHelper {
      */
     public static Toast showCustom(@NonNull Context context, @NonNull String message, int duration, @DrawableRes int icon,
                                    boolean withIcon) {
-        return showCustomColors(context, message, icon, TEXT_COLOR, duration, withIcon);
+        return showCustomColors(context, message, icon, INFO_COLOR, duration, withIcon);
     }
 
     public static Toast showWarning(@NonNull Context context, @NonNull String message) {

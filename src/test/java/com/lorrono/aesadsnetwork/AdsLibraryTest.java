@@ -2,6 +2,7 @@ package com.lorrono.aesadsnetwork;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +18,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -165,11 +166,14 @@ public class AdsLibraryTest {
     }
 
     @Test
-    public void bannerBecomesVisibleWhenItsAdLoads() {
+    public void bannerSitsAtTheBottomCentreAndBecomesVisibleWhenItsAdLoads() {
         Activity activity = Robolectric.buildActivity(TestStartActivity.class).setup().get();
-        FrameLayout layout = new FrameLayout(activity);
+        RelativeLayout layout = new RelativeLayout(activity);
         BannerAdHelper banner = new BannerAdHelper(activity, layout);
         View adView = layout.getChildAt(0);
+        int[] rules = ((RelativeLayout.LayoutParams) adView.getLayoutParams()).getRules();
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.CENTER_HORIZONTAL]);
         assertEquals(View.GONE, adView.getVisibility());
         banner.loadAd();
         idle(0);
@@ -177,7 +181,7 @@ public class AdsLibraryTest {
     }
 
     @Test
-    public void colouredToastHasItsColourAndText() {
+    public void colouredToastHasItsColourAndTextAndAPlainToastIsReadable() {
         Activity activity = Robolectric.buildActivity(TestStartActivity.class).setup().get();
         Toast toast = ToastHelper.showColored(activity, "Deleted", Color.RED);
         View view = toast.getView();
@@ -185,6 +189,11 @@ public class AdsLibraryTest {
         assertEquals(Color.RED, background.getColor().getDefaultColor());
         assertEquals("Deleted", ((TextView) view.findViewById(com.lorrono.toasts.R.id.toast_message)).getText().toString());
         assertEquals(View.GONE, view.findViewById(com.lorrono.toasts.R.id.toast_icon).getVisibility());
+
+        View plain = ToastHelper.show(activity, "Saved").getView();
+        int text = ((TextView) plain.findViewById(com.lorrono.toasts.R.id.toast_message)).getCurrentTextColor();
+        assertNotEquals(text, ((GradientDrawable) plain.findViewById(com.lorrono.toasts.R.id.toast_root).getBackground())
+                .getColor().getDefaultColor());
     }
 
     @Test

@@ -166,7 +166,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
 
     @Override
     public boolean isViewFromObject(View arg0, Object arg1) {
-      // The page key returned by a(ViewGroup, int) is the PhotoView itself, so matching a view to
+      // The page key returned by instantiateItem is the PhotoView itself, so matching a view to
       // its key is an identity check.
       return arg0 == arg1;
     }
