@@ -43,7 +43,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import host.media.MediaIndexProvider;
@@ -75,6 +80,14 @@ public class EditorTest {
             }
         }
         return EditorScreen.writePng(tmp.newFile("photo.png"), bmp);
+    }
+
+    /** The photo's item in the media index, as the gallery hands it back. */
+    private static Uri mediaItem(String path) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DATA, path);
+        return RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /** Runs the main looper while background tasks (blur, save) finish, until done is true. */
@@ -125,9 +138,43 @@ public class EditorTest {
         return screen.getPixel((int) x, (int) y);
     }
 
+    /** A finger tap through the window at the middle of the view. */
     private static void click(FunctionActivity activity, int id) {
-        activity.findViewById(id).performClick();
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** Two fingers spreading apart across the middle of the view, from a span of 180 px to 276 px. */
+    private static void pinch(View view) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].y = view.getHeight() / 2f;
+        }
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
+                MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP};
+        long now = SystemClock.uptimeMillis();
+        for (int step = 0; step < actions.length; step++) {
+            float half = 90 + 8 * Math.min(6, Math.max(0, step - 1));
+            at[0].x = view.getWidth() / 2f - half;
+            at[1].x = view.getWidth() / 2f + half;
+            int count = step == 0 || step == actions.length - 1 ? 1 : 2;
+            MotionEvent event = MotionEvent.obtain(now, now + 20 * step, actions[step], count, fingers, at, 0, 0, 1, 1,
+                    0, 0, 0, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
     }
 
     private static void answer(int button) {
@@ -136,7 +183,8 @@ public class EditorTest {
     }
 
     @After
-    public void restoreBrush() {
+    public void restoreBrushAndZone() {
+        TimeZone.setDefault(null);
         BlurFragment.blurRadius = 70;
         BlurFragment.brushWidth = 30;
     }
@@ -169,7 +217,7 @@ public class EditorTest {
     }
 
     @Test
-    public void intensityBarReblursAndZoomScalesBothLayers() throws Exception {
+    public void intensityBarReblursAndZoomScalesBothLayersAndStaysForPainting() throws Exception {
         FunctionActivity activity = EditorScreen.open(writePhoto());
         BlurFragment editor = EditorScreen.await(activity);
         SeekBar intensity = (SeekBar) activity.findViewById(R.id.seekbar_intensity);
@@ -182,19 +230,24 @@ public class EditorTest {
         assertEquals(Color.RED, bottom.getPixel(4, 4));
 
         click(activity, R.id.btn_zoom);
-        View overlay = editor.mBlurImageViewOverlay;
-        for (int i = 0; i < 2; i++) {
-            touch(overlay, MotionEvent.ACTION_DOWN, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
-            touch(overlay, MotionEvent.ACTION_UP, overlay.getWidth() / 2f, overlay.getHeight() / 2f);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        float scale = editor.mBlurImageViewOverlay.getScale();
+        pinch(editor.mBlurImageViewOverlay);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(editor.mBlurImageViewOverlay.getScale() > 1f);
+        assertTrue(editor.mBlurImageViewOverlay.getScale() > scale * 1.2f);
         float[] bottomValues = new float[9];
         float[] overlayValues = new float[9];
         editor.mBlurImageView.getImageViewMatrix().getValues(bottomValues);
         editor.mBlurImageViewOverlay.getImageViewMatrix().getValues(overlayValues);
         assertArrayEquals(bottomValues, overlayValues, 0.01f);
+
+        // back to painting: the zoom stays, and a stroke uncovers the pixels under the finger
+        click(activity, R.id.btn_blur);
+        editor.mBlurImageViewOverlay.getImageViewMatrix().getValues(bottomValues);
+        assertArrayEquals(overlayValues, bottomValues, 0.01f);
+        strokeRow60(editor);
+        Bitmap top = ((FastBitmapDrawable) editor.mBlurImageViewOverlay.getDrawable()).getBitmap();
+        assertTrue(Color.alpha(top.getPixel(84, 60)) < 16);
+        assertEquals(255, Color.alpha(top.getPixel(84, 12)));
     }
 
     @Test
@@ -210,16 +263,23 @@ public class EditorTest {
     }
 
     @Test
-    public void saveWritesPngAndOpensSaveScreen() throws Exception {
-        final FunctionActivity activity = EditorScreen.open(writePhoto());
+    public void savePickedPhotoWritesPngAndOpensSaveScreen() throws Exception {
+        final FunctionActivity activity = EditorScreen.open(null);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(),
+                Activity.RESULT_OK, new Intent().setData(mediaItem(writePhoto())));
         EditorScreen.await(activity);
-        activity.findViewById(R.id.btn_save).performClick();
+        // a zone where it is afternoon now, so the name tells 24-hour time from 12-hour time
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.US, "GMT%+d", 14 - utcHour)));
+        click(activity, R.id.btn_save);
 
         Intent started = waitFor(() -> shadowOf(activity).getNextStartedActivity());
         assertEquals(SaveImageActivity.class.getName(), started.getComponent().getClassName());
         String path = started.getStringExtra("save_img_file_path");
         assertEquals(new File(MainActivity.picturesDir), new File(path).getParentFile());
         assertTrue(path.endsWith(".png"));
+        assertTrue(path, new File(path).getName().startsWith(
+                "blur_" + new SimpleDateFormat("yyyy-MM-dd_HH", Locale.US).format(new Date())));
         assertNotNull(BitmapFactory.decodeFile(path));
     }
 
@@ -237,10 +297,7 @@ public class EditorTest {
     @Test
     public void noPathOpensPickerAndItsResultOpensEditor() throws Exception {
         String path = writePhoto();
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DATA, path);
-        Uri picked = RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri picked = mediaItem(path);
 
         FunctionActivity activity = EditorScreen.open(null);
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +34,7 @@ import java.time.Duration;
 
 import host.media.MediaIndexProvider;
 import telmevel.com.blurapp.activity.FunctionActivity;
+import telmevel.com.blurapp.custom.mobile.ImageViewTouchAndDraw;
 import telmevel.com.blurapp.fragment.menu.TextMenuFragment;
 import telmevel.com.blurapp.model.CollageView;
 import telmevel.com.blurapp.model.TextItem;
@@ -144,7 +146,7 @@ public class TextItemsTest {
     }
 
     @Test
-    public void savedPngHoldsTheText() throws Exception {
+    public void savedPngHasThePhotosSizeAndTheTextWhereItWasShown() throws Exception {
         File dir = tmp.newFolder("out");
         MainActivity.picturesDir = dir.getAbsolutePath();
         Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
@@ -152,6 +154,16 @@ public class TextItemsTest {
         RecyclerView colours = (RecyclerView) menuView(2, R.id.list_color);
         colours.getChildAt(2).findViewById(R.id.btn_color).performClick();
         ((SeekBar) menuView(2, R.id.seekbar_text_size)).setProgress(60);
+        // where the text shows over the photo, in the photo's pixels
+        RectF shown = new RectF(0, 0, text().getWidth(), text().getHeight());
+        text().getMatrix().mapRect(shown);
+        ImageViewTouchAndDraw photo = (ImageViewTouchAndDraw) activity.findViewById(R.id.blur_image_overlay);
+        int[] collageAt = new int[2];
+        int[] photoAt = new int[2];
+        collage.getLocationInWindow(collageAt);
+        photo.getLocationInWindow(photoAt);
+        shown.offset(collageAt[0] - photoAt[0] - photo.getBitmapRect().left,
+                collageAt[1] - photoAt[1] - photo.getBitmapRect().top);
 
         activity.findViewById(R.id.btn_save).performClick();
         Intent next = null;
@@ -163,11 +175,14 @@ public class TextItemsTest {
         String path = next.getStringExtra("save_img_file_path");
         assertEquals(dir, new File(path).getParentFile());
         Bitmap out = BitmapFactory.decodeFile(path);
+        assertEquals(240, out.getWidth());
+        assertEquals(180, out.getHeight());
         int red = 0;
         for (int y = 0; y < out.getHeight(); y++) {
             for (int x = 0; x < out.getWidth(); x++) {
                 int p = out.getPixel(x, y);
                 if (Color.red(p) > 200 && Color.blue(p) < 100) {
+                    assertTrue(x + "," + y + " outside " + shown, shown.contains(x, y));
                     red++;
                 }
             }

@@ -453,7 +453,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
             containerLayoutParams.setMargins(0, containerMarginTop, 0, containerMarginBottom);
             mContainerLayout.setLayoutParams(containerLayoutParams);
 
-            FrameLayout.LayoutParams collageLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams collageLayoutParams = new FrameLayout.LayoutParams(mImageViewWidth, mImageViewHeight);
             collageLayoutParams.gravity = Gravity.CENTER;
             mCollageView.setLayoutParams(collageLayoutParams);
 
@@ -675,8 +675,8 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     }
 
     /**
-     * Output size follows mCollageView on screen, not mImageBmp. Each item's matrix is passed
-     * through scaleMatrix with the given scale.
+     * Output size follows mCollageView on screen, which toggleLayout sizes to mImageBmp. Each
+     * item's matrix is passed through scaleMatrix with the given scale.
      */
     private Bitmap renderCollage(float scale) {
         CollageView collage = new CollageView(getActivity());
@@ -702,7 +702,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         DateFormat dateFormat = new DateFormat();
         // The name has one-second resolution; two saves within the same second get the same file
         // name.
-        File file = new File(MainActivity.picturesDir, "blur_" + dateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()) + ".png");
+        File file = new File(MainActivity.picturesDir, "blur_" + dateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".png");
         mFinalImagePath = file.getAbsolutePath();
         boolean result = ImageSaver.save(bitmap, file.getAbsolutePath());
         if (result) {

@@ -30,10 +30,11 @@ public class ImageViewTouchAndDraw extends ImageViewTouch {
 
     /**
      * Shows the bitmap with the given display matrix, so a new bitmap keeps the current pan and
-     * zoom.
+     * zoom. The zoom limits stay the library's own (ZOOM_INVALID), which keep the matrix's zoom;
+     * minZoom and maxZoom are not applied as limits.
      */
     public void setBitmapWithMatrix(Bitmap bitmap, Matrix matrix, float minZoom, float maxZoom) {
-        setImageBitmap(bitmap, matrix, minZoom, maxZoom);
+        setImageBitmap(bitmap, matrix, ZOOM_INVALID, ZOOM_INVALID);
     }
 
     @Override
