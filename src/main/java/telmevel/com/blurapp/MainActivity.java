@@ -138,6 +138,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                     randomIndex2 = random.nextInt(appList.size());
                     ImageLoader.getInstance().displayImage(appList.get(randomIndex2).getIconUrl(), imageQc2);
                 }while (randomIndex2 == randomIndex1 && appList.size() > 1);
+                textPc2.setText(appList.get(randomIndex2).getTitle());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -405,7 +406,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
                 // randomIndex1 is the index chosen by the last run() pass.
-                if (activeNetwork != null) {
+                if (activeNetwork != null && !appList.isEmpty()) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("http://play.google.com/store/apps/details?id=" + appList.get(randomIndex1).getId())));
                 } else {
@@ -417,7 +418,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                 ConnectivityManager cm2 = (ConnectivityManager)  getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo activeNetwork2 = cm2.getActiveNetworkInfo();
                 // randomIndex2 is the index chosen by the last run() pass.
-                if (activeNetwork2 != null) {
+                if (activeNetwork2 != null && !appList.isEmpty()) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("http://play.google.com/store/apps/details?id=" + appList.get(randomIndex2).getId())));
                 } else {

@@ -3,6 +3,7 @@ package telmevel.com.blurapp;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.lorrono.aesadsnetwork.services.CrashReportService;
@@ -32,6 +33,11 @@ public class MyApplication extends Application {
 		// instance stays null until this line, so getUri and getContext need onCreate to have run.
 		instance = this;
 		initImageLoader();
+		// The folder kept by the settings screen is the save folder, as its loadPath decides.
+		String path = PreferenceManager.getDefaultSharedPreferences(this).getString(" com.tklinksys.keys.PATH", null);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && path != null) {
+			MainActivity.picturesDir = path;
+		}
 
 		// The service is started only when the check reports it is not running.
 		if (!ServiceUtils.isServiceRunning(this)) {

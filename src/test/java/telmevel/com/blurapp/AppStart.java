@@ -22,6 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import host.media.MediaIndexProvider;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,6 +39,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
         String list = System.getProperty("crossapps");
         if (list != null) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putString("com.tklinksys.keys.URI", list).commit();

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -30,10 +31,13 @@ import com.tklinksys.imageblur.R;
 import host.media.MediaIndexProvider;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -113,8 +117,11 @@ public class MainScreenTest {
         assertEquals("Music Player", title(list, 0));
         assertEquals("Video Editor", title(list, 1));
         assertEquals("Photo Collage", title(list, 2));
+        List<String> served = Arrays.asList("Music Player", "Video Editor", "Photo Collage");
         String slot = ((TextView) activity.findViewById(R.id.tv_pc1)).getText().toString();
-        assertTrue(slot, slot.equals("Music Player") || slot.equals("Video Editor") || slot.equals("Photo Collage"));
+        String slot2 = ((TextView) activity.findViewById(R.id.tv_pc2)).getText().toString();
+        assertTrue(slot, served.contains(slot));
+        assertTrue(slot2, served.contains(slot2) && !slot2.equals(slot));
 
         list.getChildAt(0).findViewById(R.id.btn_main).performClick();
         Intent store = shadowOf(activity).getNextStartedActivity();
@@ -141,6 +148,18 @@ public class MainScreenTest {
     }
 
     @Test
+    public void slotTapsWithoutTheListShowTheNoConnectionToast() {
+        // the network is up, but nothing answers at the list's address
+        MainActivity activity = startMain("http://127.0.0.1:9/bs/cross_apps.txt");
+        for (int slot : new int[]{R.id.btn_pc1, R.id.btn_pc2}) {
+            ShadowToast.reset();
+            activity.findViewById(slot).performClick();
+            assertEquals("No connection", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void libraryButtonOpensTheEditorInPickMode() {
         MainActivity activity = startMain("http://127.0.0.1:9/bs/cross_apps.txt");
 
@@ -152,13 +171,18 @@ public class MainScreenTest {
     }
 
     @Test
-    public void cameraResultOpensTheEditorWithThePhoto() {
+    public void cameraWritesToItsOutputAndThePhotoOpensInTheEditor() throws Exception {
         Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
         MainActivity activity = startMain("http://127.0.0.1:9/bs/cross_apps.txt");
 
         activity.findViewById(R.id.btn_capture).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        // the camera writes its photo through the Uri it is handed
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(Paths.get("src/main/res/drawable/default_app.png")));
+        }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         Intent editor = shadowOf(activity).getNextStartedActivity();
@@ -166,6 +190,7 @@ public class MainScreenTest {
         assertEquals(2, editor.getIntExtra("fragment_function", 0));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath(),
                 editor.getStringExtra("img_file_path"));
+        EditorScreen.await(Robolectric.buildActivity(FunctionActivity.class, editor).setup().get());
     }
 
     @Test

@@ -61,7 +61,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void chosenFolderIsKeptShownAndBecomesTheSaveFolder() {
+    public void chosenFolderIsKeptShownAndIsTheSaveFolderNowAndAfterARestart() {
         ActivityController<FunctionActivity> controller = openSettings();
         FunctionActivity activity = controller.get();
         File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
@@ -89,6 +89,11 @@ public class SettingsTest {
         String path = pictures.getAbsolutePath();
         assertEquals(path, prefs.getString(" com.tklinksys.keys.PATH", null));
         assertEquals(path, ((TextView) activity.findViewById(R.id.path)).getText().toString());
+        assertEquals(path, MainActivity.picturesDir);
+
+        // a new process starts with the default folder; the app start applies the kept one
+        MainActivity.picturesDir = savedDir;
+        ((MyApplication) app).onCreate();
         assertEquals(path, MainActivity.picturesDir);
     }
 
