@@ -52,7 +52,7 @@ public class MediaIndexProvider extends ContentProvider {
         return true;
     }
 
-    /** Narrows the selection to the row of an id Uri, whose id goes last among the arguments (see args). */
+    /** Narrows the selection to the row of an id Uri; args puts the id last among the arguments. */
     private String where(Uri uri, String selection) {
         switch (MATCHER.match(uri)) {
             case IMAGES:
