@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     private static final int REQUEST_IMAGE_CAPTURE = 1888;
     /**
      * Set when the camera is launched and read back in onActivityResult, so it must outlive the
-     * camera round trip.
+     * camera round trip: the saved instance state keeps it.
      */
     private Uri captureUri;
 
@@ -97,6 +97,9 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.tklinksys.imageblur.R.layout.activity_main);
+        if (savedInstanceState != null) {
+            captureUri = savedInstanceState.getParcelable("captureUri");
+        }
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Typeface type = Typeface.createFromAsset(getAssets(), "font/f12.ttf");
@@ -231,9 +234,10 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
 
                             InputStream is2 = urlConnection.getInputStream();
                             BufferedReader reader = new BufferedReader(new InputStreamReader(is2));
-                            // A new list is built rather than cleared, so the adapter keeps
-                            // showing the old one until onPostExecute rebuilds it.
-                            appList = new ArrayList<AppInfo>();
+                            // A new list is built rather than cleared, and takes appList's place
+                            // only once it is full, so the adapter and run() keep the old one
+                            // until then.
+                            ArrayList<AppInfo> loaded = new ArrayList<AppInfo>();
 
                             String str = "";
                             // Each line is expected to hold one JSON object; a malformed line or a
@@ -249,13 +253,13 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                                     // This app itself and apps already installed on the device are
                                     // left out.
                                     if (!ite.getId().equalsIgnoreCase(getPackageName()) && !isPackageInstalled(ite.getId(), getPackageManager()))
-                                        appList.add(ite);
+                                        loaded.add(ite);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             }
                             // highest priority first
-                            Collections.sort(appList, new Comparator() {
+                            Collections.sort(loaded, new Comparator() {
                                 @Override
                                 public int compare(Object lhs, Object rhs) {
                                     return compareApps((AppInfo) lhs, (AppInfo) rhs);
@@ -265,6 +269,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                                     return app2.getPriority() - app1.getPriority();
                                 }
                             });
+                            appList = loaded;
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -339,6 +344,12 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("captureUri", captureUri);
+    }
+
+    @Override
     protected void onDestroy() {
         // Stops the pending refresh so run() does not touch views after the activity is destroyed.
         handler.removeCallbacks(this);
@@ -358,6 +369,8 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
+        // Replaces the run() that onCreate queued, so one refresh loop runs.
+        handler.removeCallbacks(this);
         handler.post(this);
         Logger.log("ngu444","xxxx22");
     }

@@ -131,6 +131,29 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aLongListStillScrollsAfterTheNetworkDrops() throws Exception {
+        StringBuilder apps = new StringBuilder();
+        for (int i = 0; i < 40; i++) {
+            apps.append("{\"prio\":" + i + ",\"title\":\"App " + i + "\",\"id\":\"com.example.app" + i
+                    + "\",\"icon_url\":\"\"}\n");
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = apps.toString().getBytes(UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        RecyclerView list = list(startMain("http://127.0.0.1:" + server.getAddress().getPort() + "/"), 40);
+
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        list.scrollBy(100000, 0);
+        assertEquals("App 0", title(list, list.getChildCount() - 1));
+    }
+
+    @Test
     public void offlineShowsFixedItemsAndNoConnectionToast() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

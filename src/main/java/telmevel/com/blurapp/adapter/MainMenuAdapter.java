@@ -25,8 +25,8 @@ import telmevel.com.blurapp.util.Logger;
 import java.util.ArrayList;
 
 /**
- * Shows the remote app list when a network is active and the list is non-empty. Otherwise it shows
- * the fixed local set built from icons and labels.
+ * Shows the remote app list when a network is active and the list is non-empty as the adapter is
+ * made. Otherwise it shows the fixed local set built from icons and labels.
  */
 public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMenuViewHolder>{
     private ArrayList<AppInfo> items = new ArrayList<>();
@@ -37,11 +37,18 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMe
      */
     private final int[] icons = {R.drawable.ic_final, R.drawable.ic_mp3, R.drawable.ic_sticker_noel, R.drawable.ic_eraser, R.drawable.ic_lockscreen1, R.drawable.icon_video_collage};
     private final int[] labels = {R.string.Photo, R.string.Mp3, R.string.StickerNoel, R.string.Eraser, R.string.Lock, R.string.ViewCollage};
+    /**
+     * Taken once, so the count RecyclerView was given and the rows it binds stay on the same list
+     * when the network drops afterwards.
+     */
+    private final boolean online;
 
     public MainMenuAdapter(Context context, ArrayList<AppInfo> items) {
         this.context = context;
         this.items = items;
-
+        ConnectivityManager mConnMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
+        online = networkInfo != null && !items.isEmpty();
     }
 
     @Override
@@ -52,11 +59,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMe
 
     @Override
     public void onBindViewHolder(MainMenuViewHolder holder, final int position) {
-        ConnectivityManager mConnMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
         // This must match the condition in getItemCount, so that position indexes the same list
         // the count was taken from.
-        if ( networkInfo != null && !items.isEmpty()) {
+        if (online) {
             Logger.log("!isEmpty !!!!! isEmpty");
             ImageLoader.getInstance().displayImage(items.get(position).getIconUrl(), holder.icon);
             holder.title.setText(items.get(position).getTitle());
@@ -89,11 +94,9 @@ public class MainMenuAdapter extends RecyclerView.Adapter<MainMenuAdapter.MainMe
 
     @Override
     public int getItemCount() {
-        ConnectivityManager mConnMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = mConnMgr.getActiveNetworkInfo();
         // Returns items.size() when online with a non-empty list, otherwise icons.length (six
         // entries).
-        return networkInfo != null && !items.isEmpty()? items.size() : icons.length;
+        return online ? items.size() : icons.length;
     }
 
     public class MainMenuViewHolder extends RecyclerView.ViewHolder {
