@@ -11,6 +11,7 @@ import com.tklinksys.imageblur.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,12 +33,16 @@ final class EditorScreen {
 
     /** Starts the editor as the main screen does; a null path makes it open the picker. */
     static FunctionActivity open(String path) {
+        return start(path).get();
+    }
+
+    static ActivityController<FunctionActivity> start(String path) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
                 .putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE);
         if (path != null) {
             intent.putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, path);
         }
-        return Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FunctionActivity.class, intent).setup();
     }
 
     /** The editor once its first blur, a background task, is done and both layers show a bitmap. */

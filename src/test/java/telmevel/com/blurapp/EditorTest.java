@@ -111,6 +111,14 @@ public class EditorTest {
         event.recycle();
     }
 
+    /** A tap on the bar's thumb, which leaves its progress as it is. */
+    private static void tapThumb(SeekBar bar) {
+        float x = bar.getPaddingLeft()
+                + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * bar.getProgress() / (float) bar.getMax();
+        touch(bar, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f);
+        touch(bar, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f);
+    }
+
     private static boolean isPurple(int pixel) {
         return Color.red(pixel) > 60 && Color.blue(pixel) > 60;
     }
@@ -211,6 +219,8 @@ public class EditorTest {
         strokeRow60(editor);
         click(activity, R.id.btn_undo);
         assertEquals(View.GONE, activity.findViewById(R.id.llayout_intensity).getVisibility());
+        tapThumb((SeekBar) activity.findViewById(R.id.seekbar_size));
+        assertEquals(30, BlurFragment.brushWidth);
         assertTrue(isPurple(screenPixel(editor, point[0], point[1])));
         strokeRow60(editor);
         assertFalse(isPurple(screenPixel(editor, point[0], point[1])));
@@ -225,6 +235,8 @@ public class EditorTest {
         touch(intensity, MotionEvent.ACTION_DOWN, x, intensity.getHeight() / 2f);
         touch(intensity, MotionEvent.ACTION_UP, x, intensity.getHeight() / 2f);
         assertEquals(1, BlurFragment.blurRadius);
+        tapThumb((SeekBar) activity.findViewById(R.id.seekbar_size));
+        assertEquals(30, BlurFragment.brushWidth);
         // a radius of 1 leaves the middle of an 8 px square its own colour
         Bitmap bottom = ((FastBitmapDrawable) editor.mBlurImageView.getDrawable()).getBitmap();
         assertEquals(Color.RED, bottom.getPixel(4, 4));

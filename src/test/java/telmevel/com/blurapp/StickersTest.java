@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
@@ -29,6 +30,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import telmevel.com.blurapp.activity.FunctionActivity;
+import telmevel.com.blurapp.editor.BlurFragment;
 import telmevel.com.blurapp.editor.IconStickerFragment;
 import telmevel.com.blurapp.editor.MenuFragment;
 import telmevel.com.blurapp.fragment.menu.icon.EffectFragment;
@@ -53,6 +55,7 @@ public class StickersTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private ActivityController<FunctionActivity> controller;
     private FunctionActivity activity;
     private CollageView collage;
 
@@ -60,7 +63,8 @@ public class StickersTest {
     public void openStickerStrip() throws Exception {
         Bitmap photo = Bitmap.createBitmap(240, 180, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.rgb(20, 40, 160));
-        activity = EditorScreen.open(EditorScreen.writePng(tmp.newFile("photo.png"), photo));
+        controller = EditorScreen.start(EditorScreen.writePng(tmp.newFile("photo.png"), photo));
+        activity = controller.get();
         EditorScreen.await(activity);
         collage = (CollageView) activity.findViewById(R.id.collageview);
         activity.findViewById(R.id.btn_sticker).performClick();
@@ -205,6 +209,24 @@ public class StickersTest {
         idle();
         assertTrue(fragmentIn(R.id.menu_footer) instanceof MenuFragment);
         assertEquals(1, collage.getListItem().size());
+    }
+
+    @Test
+    public void afterRotationOneEditorTakesTheOpenListsStickers() throws Exception {
+        openCategory(1);
+        controller.recreate();
+        activity = controller.get();
+        EditorScreen.await(activity);
+        int editors = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            editors += f instanceof BlurFragment ? 1 : 0;
+        }
+        assertEquals(1, editors);
+
+        GridView grid = (GridView) fragmentIn(R.id.llayout_lirary).getView().findViewById(R.id.grid_library);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_icon).performClick();
+        idle();
+        assertEquals(1, ((CollageView) activity.findViewById(R.id.collageview)).getListItem().size());
     }
 
     @Test

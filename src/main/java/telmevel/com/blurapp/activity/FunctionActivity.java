@@ -44,7 +44,10 @@ public class FunctionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_function);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        openFragmentFromIntent();
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            openFragmentFromIntent();
+        }
 
     }
 

@@ -786,6 +786,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         try {
             InputStream is = am.open(name);
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
         } catch (IOException e) {
             // nothing to do
         }

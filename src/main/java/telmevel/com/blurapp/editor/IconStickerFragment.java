@@ -27,7 +27,7 @@ public class IconStickerFragment extends Fragment implements StickerAdapter.OnSt
 
     /**
      * The listener is kept in a field and handed unchanged to each LibraryListFragment created in
-     * onSelected.
+     * onSelected. A strip that Android recreates has none, and takes the editor's again.
      */
     public static IconStickerFragment newInstance(StickerOptionsHost.StickerOptionsListener listener) {
         IconStickerFragment fragment = new IconStickerFragment();
@@ -142,6 +142,9 @@ public class IconStickerFragment extends Fragment implements StickerAdapter.OnSt
                 bundle = new Bundle();
                 bundle.putInt("icon_sticker",12);
                 break;
+        }
+        if (listener == null) {
+            listener = (StickerOptionsHost.StickerOptionsListener) getFragmentManager().findFragmentById(R.id.content_main);
         }
         // Runs for every position, including those that left bundle null.
         libFrg = LibraryListFragment.newInstance(bundle,listener);

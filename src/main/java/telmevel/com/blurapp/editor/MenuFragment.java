@@ -186,12 +186,12 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
         undoLabel.setTextColor(getResources().getColor(R.color.colorWhite));
         resetLabel.setTextColor(getResources().getColor(R.color.colorWhite));
 
-        // The text submenu goes through the activity's fragment manager, while blur and undo use
-        // the child fragment manager.
+        // Like blur and undo, the text submenu goes through the child fragment manager, so their
+        // replace removes it.
         if (currentMenu != 33) {
           currentMenu = 33;
           Logger.log("TextAdapter MENU_TEXT");
-          getActivity().getSupportFragmentManager()
+          getChildFragmentManager()
               .beginTransaction()
               .replace(R.id.item_menu,TextMenuFragment.newInstance())
               .commit();

@@ -65,8 +65,8 @@ public class MenuBlurFragment extends Fragment implements SeekBar.OnSeekBarChang
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Both fields take the progress of whichever bar moved. onStopTrackingTouch picks one by
-        // id, so each value comes from the bar that was dragged last.
+        // Both fields take the progress of whichever bar moved. onStopTrackingTouch reads the
+        // released bar's own progress instead, so a bar touched without a change keeps its value.
         size = progress;
         intensity = progress;
     }
@@ -81,9 +81,9 @@ public class MenuBlurFragment extends Fragment implements SeekBar.OnSeekBarChang
         int id = seekBar.getId();
         if (id == R.id.seekbar_intensity) {
             if (listener != null)
-                listener.onIntensityChanged(intensity);
+                listener.onIntensityChanged(seekBar.getProgress());
         } else if (id == R.id.seekbar_size) {
-            BlurFragment.brushWidth = size;
+            BlurFragment.brushWidth = seekBar.getProgress();
         }
     }
 

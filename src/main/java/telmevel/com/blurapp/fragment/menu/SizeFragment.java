@@ -60,13 +60,14 @@ public class SizeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     }
 
     /**
-     * The width is written only when the drag ends, not on every progress step.
+     * The width is written only when the drag ends, not on every progress step, from the bar
+     * itself, so a touch without a change keeps the width.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         int id = seekBar.getId();
         if (id == R.id.seekbar_size) {
-            BlurFragment.brushWidth = size;
+            BlurFragment.brushWidth = seekBar.getProgress();
         }
     }
 }

@@ -37,6 +37,10 @@ public class LibraryListFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         GridView grid = (GridView) view.findViewById(R.id.grid_library);
+        // A list that Android recreates has no listener: the editor's takes its place.
+        if (listener == null) {
+            listener = (StickerOptionsHost.StickerOptionsListener) getFragmentManager().findFragmentById(R.id.content_main);
+        }
         grid.setAdapter(new StickerOptionsHost(getActivity(), Config.stickers).setListener(listener));
     }
 }
