@@ -127,6 +127,8 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
                     for (int i = 0; i < ImageRepository.images.size(); i++) {
                         ImageRepository.images.get(i).setSelected(false);
                     }
+                    selectedCount = 0;
+                    allSelected = false;
                     titleText.setText(getString(R.string.my_studio));
                     adapter.notifyDataSetChanged();
                 }
