@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
     @Override
     protected void onStart() {
         super.onStart();
-        // Replaces the run() that onCreate queued, so one refresh loop runs.
+        // Replaces a run() already queued, such as onCreate's, so one refresh loop runs.
         handler.removeCallbacks(this);
         handler.post(this);
         Logger.log("ngu444","xxxx22");

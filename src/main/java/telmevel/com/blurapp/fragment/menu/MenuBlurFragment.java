@@ -21,8 +21,6 @@ import telmevel.com.blurapp.util.Logger;
 public class MenuBlurFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
 
     private AppCompatSeekBar intensitySeekBar, sizeSeekBar;
-    private int intensity = 0;
-    private int size = 0;
     private IntensityListener listener = null;
 
     public static MenuBlurFragment newInstance() {
@@ -65,10 +63,7 @@ public class MenuBlurFragment extends Fragment implements SeekBar.OnSeekBarChang
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Both fields take the progress of whichever bar moved. onStopTrackingTouch reads the
-        // released bar's own progress instead, so a bar touched without a change keeps its value.
-        size = progress;
-        intensity = progress;
+
     }
 
     @Override
@@ -78,6 +73,7 @@ public class MenuBlurFragment extends Fragment implements SeekBar.OnSeekBarChang
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        // Each value is the released bar's own progress, so a bar touched without a change keeps it.
         int id = seekBar.getId();
         if (id == R.id.seekbar_intensity) {
             if (listener != null)

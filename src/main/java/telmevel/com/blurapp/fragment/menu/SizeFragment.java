@@ -21,7 +21,6 @@ public class SizeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     private AppCompatSeekBar sizeSeekBar;
     private LinearLayout intensityLayout;
-    private int size = 0;
 
     public static SizeFragment newInstance() {
         SizeFragment fragment = new SizeFragment();
@@ -51,7 +50,7 @@ public class SizeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        size = progress;
+
     }
 
     @Override
