@@ -78,7 +78,7 @@ public class StudioTest {
 
     private FunctionActivity openStudio() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunctionActivity.class)
-                .putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_LIBRARY);
+                .putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_STUDIO);
         FunctionActivity activity = Robolectric.buildActivity(FunctionActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -30,9 +30,9 @@ public class FunctionActivity extends BaseActivity {
      * Values for EXTRA_FRAGMENT_FUNCTION. Any other value, including the default 0 when the extra
      * is absent, leaves content_main empty.
      */
-    public static final int MODE_HOME = 1;
+    public static final int MODE_SETTINGS = 1;
     public static final int MODE_EDIT_IMAGE = 2;
-    public static final int MODE_LIBRARY = 3;
+    public static final int MODE_STUDIO = 3;
 
     public static final String EXTRA_FRAGMENT_FUNCTION = "fragment_function";
     public static final String EXTRA_IMG_FILE_PATH = "img_file_path";
@@ -67,7 +67,7 @@ public class FunctionActivity extends BaseActivity {
     private void openFragmentFromIntent(){
         int currentMode = getIntent().getIntExtra(EXTRA_FRAGMENT_FUNCTION, 0);
         switch (currentMode) {
-            case MODE_HOME:
+            case MODE_SETTINGS:
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.content_main, SettingsFragment.newInstance())
                         .commit();
@@ -89,7 +89,7 @@ public class FunctionActivity extends BaseActivity {
                 }
 
                 break;
-            case MODE_LIBRARY:
+            case MODE_STUDIO:
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.content_main, StudioFragment.newInstance())
                         .commit();

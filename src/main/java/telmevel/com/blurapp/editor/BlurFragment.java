@@ -102,7 +102,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
 
     private ViewGroup mContainerLayout;
     private CollageView mCollageView;
-    private ViewGroup mLirarayLayout;
+    private ViewGroup mLibraryLayout;
     private float mLastX;
     private float mLastY;
     private boolean zoomMode;
@@ -139,7 +139,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
 
     private String mImagePath = "";
     private Bitmap mImageBmp = null;
-    private Bitmap mounbingBmp = null;
+    private Bitmap mMergedBitmap = null;
     private Bitmap mBlurredBitmap = null;
 
     private Bitmap mDrawableBitmapOverlay = null;
@@ -241,7 +241,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     private void initViews() {
         mContainerLayout = (ViewGroup) getView().findViewById(R.id.container_layout);
         mCollageView = (CollageView) getView().findViewById(R.id.collageview);
-        mLirarayLayout = (ViewGroup) getView().findViewById(R.id.llayout_lirary);
+        mLibraryLayout = (ViewGroup) getView().findViewById(R.id.llayout_lirary);
         mFooterLayout = (FrameLayout) getView().findViewById(R.id.menu_footer);
 
         getView().findViewById(R.id.btn_exit).setOnClickListener(this);
@@ -536,25 +536,25 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     }
 
     /**
-     * Flattens bottom then top into mounbingBmp, which becomes the new overlay's content. The
+     * Flattens bottom then top into mMergedBitmap, which becomes the new overlay's content. The
      * previous merge result is recycled first, so only one is held at a time.
      */
     protected void mergeBlurLayers(Bitmap firstBitmap, Bitmap secondBitmap) {
-        if (mounbingBmp != null) {
-            mounbingBmp.recycle();
-            mounbingBmp = null;
+        if (mMergedBitmap != null) {
+            mMergedBitmap.recycle();
+            mMergedBitmap = null;
         }
 
         // create a bitmap for the merging result
-        mounbingBmp = Bitmap.createBitmap(mImageViewWidth, mImageViewHeight, Bitmap.Config.ARGB_8888);
+        mMergedBitmap = Bitmap.createBitmap(mImageViewWidth, mImageViewHeight, Bitmap.Config.ARGB_8888);
 
         // create a canvas for drawing merging layers
         mMergedCanvas = new Canvas();
-        mMergedCanvas.setBitmap(mounbingBmp);
+        mMergedCanvas.setBitmap(mMergedBitmap);
         mMergedCanvas.drawBitmap(firstBitmap, 0, 0, null);
 
         mMergedCanvas.drawBitmap(secondBitmap, 0, 0, null);
-        // The old overlay is recycled only after its pixels were drawn into mounbingBmp, so its
+        // The old overlay is recycled only after its pixels were drawn into mMergedBitmap, so its
         // content survives in the replacement.
         if (mDrawableBitmapOverlay != null) {
             mDrawableBitmapOverlay.recycle();
@@ -563,7 +563,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         }
         mOverlayCanvas = new Canvas();
         mOverlayCanvas.setBitmap(mDrawableBitmapOverlay);
-        mOverlayCanvas.drawBitmap(mounbingBmp, 0, 0, null);
+        mOverlayCanvas.drawBitmap(mMergedBitmap, 0, 0, null);
     }
 
     @Override
@@ -573,7 +573,7 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         BitmapRecycler.recycle(mCollageBitmap);
         BitmapRecycler.recycle(mImageBmp);
         BitmapRecycler.recycle(mBlurredBitmap);
-        BitmapRecycler.recycle(mounbingBmp);
+        BitmapRecycler.recycle(mMergedBitmap);
         BitmapRecycler.recycle(mDrawableBitmapOverlay);
     }
 

@@ -33,8 +33,8 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
    */
   private int currentMenu = 32; //Default start with blur menu
 
-  private MenuBlurFragment.IntensityListener menuType;
-  private StickerOptionsHost.StickerOptionsListener dataSource;
+  private MenuBlurFragment.IntensityListener intensityListener;
+  private StickerOptionsHost.StickerOptionsListener stickerListener;
   private MenuActionListener listener = null;
   private ImageView undoIcon,resetIcon,zoomIcon,blurIcon,textIcon,stickerIcon;
   private TextView undoLabel,resetLabel,zoomLabel,blurLabel,textLabel,stickerLabel;
@@ -50,14 +50,14 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
     return this;
   }
   /**
-   * menuType is passed to every MenuBlurFragment this menu builds, and dataSource to
+   * intensityListener is passed to every MenuBlurFragment this menu builds, and stickerListener to
    * IconStickerFragment.
    */
-  public static MenuFragment newInstance(MenuBlurFragment.IntensityListener menuType, StickerOptionsHost.StickerOptionsListener dataSource) {
+  public static MenuFragment newInstance(MenuBlurFragment.IntensityListener intensityListener, StickerOptionsHost.StickerOptionsListener stickerListener) {
     MenuFragment menuFragment = new MenuFragment();
-    menuFragment.menuType = menuType;
-    menuFragment.dataSource = dataSource;
-    Logger.log("MenuFragment.newFragment: " + menuType);
+    menuFragment.intensityListener = intensityListener;
+    menuFragment.stickerListener = stickerListener;
+    Logger.log("MenuFragment.newFragment: " + intensityListener);
     return menuFragment;
   }
 
@@ -70,7 +70,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
     // load first menu blur icon default
     if (currentMenu == 32) {
       getChildFragmentManager().beginTransaction()
-          .replace(R.id.item_menu, MenuBlurFragment.newInstance(menuType))
+          .replace(R.id.item_menu, MenuBlurFragment.newInstance(intensityListener))
           .commit();
     }
     // initViews reads everything through getView(), which is only set once onCreateView has
@@ -138,7 +138,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
         if (currentMenu != 32) {
           currentMenu = 32;
           getChildFragmentManager().beginTransaction()
-              .replace(R.id.item_menu, MenuBlurFragment.newInstance(menuType))
+              .replace(R.id.item_menu, MenuBlurFragment.newInstance(intensityListener))
               .commit();
         }
         if (listener != null){
@@ -221,7 +221,7 @@ public class MenuFragment extends AlertDialogFragment implements View.OnClickLis
           // Sticker options target R.id.menu_footer, not R.id.item_menu.
           getActivity().getSupportFragmentManager()
               .beginTransaction()
-              .replace(R.id.menu_footer,IconStickerFragment.newInstance(dataSource))
+              .replace(R.id.menu_footer,IconStickerFragment.newInstance(stickerListener))
               .commit();
         }
         if (listener != null) {

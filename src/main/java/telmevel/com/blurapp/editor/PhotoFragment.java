@@ -174,10 +174,10 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
     @Override
     public Object instantiateItem(ViewGroup container, int position){
 
-      return b(container,position);
+      return addPhotoView(container,position);
     }
 
-    public View b(ViewGroup container, int position) {
+    public View addPhotoView(ViewGroup container, int position) {
       PhotoView photoView = new PhotoView(container.getContext());
       ImageLoader.getInstance().displayImage("file:///" + ImageRepository.images.get(position).getPath(), photoView);
       container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -186,7 +186,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-      // object is the PhotoView that b(ViewGroup, int) added to this container.
+      // object is the PhotoView that addPhotoView added to this container.
       container.removeView((View)object);
     }
   }

@@ -66,14 +66,14 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
     /**
      * Must run before onViewCreated, which writes to titleText.
      */
-    private void initViews(View app) {
-        imageList = (RecyclerView) app.findViewById(R.id.rc_studio);
-        createButton = (LinearLayoutCompat) app.findViewById(R.id.btn_create_new);
-        shareButton = (LinearLayoutCompat) app.findViewById(R.id.btn_studio_share);
-        deleteButton = (LinearLayoutCompat) app.findViewById(R.id.btn_studio_delete);
-        selectAllButton = (LinearLayoutCompat) app.findViewById(R.id.btn_studio_select_all);
-        titleText = (TextView) app.findViewById(R.id.tv_studio);
-        app.findViewById(R.id.btn_studio_exit).setOnClickListener(this);
+    private void initViews(View view) {
+        imageList = (RecyclerView) view.findViewById(R.id.rc_studio);
+        createButton = (LinearLayoutCompat) view.findViewById(R.id.btn_create_new);
+        shareButton = (LinearLayoutCompat) view.findViewById(R.id.btn_studio_share);
+        deleteButton = (LinearLayoutCompat) view.findViewById(R.id.btn_studio_delete);
+        selectAllButton = (LinearLayoutCompat) view.findViewById(R.id.btn_studio_select_all);
+        titleText = (TextView) view.findViewById(R.id.tv_studio);
+        view.findViewById(R.id.btn_studio_exit).setOnClickListener(this);
         createButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
