@@ -466,7 +466,7 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
 
     private void showExitAd() {
         AppRate
-                .with((Context) this)
+                .with(this)
                 .setInstallDays(0)
                 .setLaunchTimes(1)
                 .setRemindInterval(99)

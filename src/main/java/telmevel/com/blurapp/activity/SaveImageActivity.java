@@ -79,7 +79,7 @@ public class SaveImageActivity extends BaseActivity implements View.OnClickListe
 
     private void openInGallery() {
         Intent intent = new Intent();
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(imageFile), "image/*");
         startActivity(intent);
     }

@@ -131,7 +131,7 @@ public class StudioAdapter  extends RecyclerView.Adapter<StudioAdapter.StudioVie
                 if(actionListener != null) {
                     actionListener.onItemSelected(item);
                 }
-                item.setSelected(item.isSelected() ? false : true);
+                item.setSelected(!item.isSelected());
                 animateSelection(item, holder);
                 return false;
             }

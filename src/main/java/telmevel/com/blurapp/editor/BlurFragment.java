@@ -699,10 +699,9 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
     }
 
     private boolean saveBitmapToFile(Bitmap bitmap) {
-        DateFormat dateFormat = new DateFormat();
         // The name has one-second resolution; two saves within the same second get the same file
         // name.
-        File file = new File(MainActivity.picturesDir, "blur_" + dateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".png");
+        File file = new File(MainActivity.picturesDir, "blur_" + DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()) + ".png");
         mFinalImagePath = file.getAbsolutePath();
         boolean result = ImageSaver.save(bitmap, file.getAbsolutePath());
         if (result) {
@@ -865,13 +864,13 @@ public class BlurFragment extends AlertDialogFragment implements View.OnClickLis
         TextItem text = new TextItem(mCollageView);
         text.setListener(this);
         text.setTextColor(getResources().getColor(R.color.txtColor));
-        mCollageView.addItem((CollageItem) text);
+        mCollageView.addItem(text);
 
         mCollageView.refresh();
         mCollageView.invalidate();
         mCollageView.sortItems();
         Fragment nextFragment = new TextMenuFragment();
-        android.os.Bundle bundle = new android.os.Bundle();
+        Bundle bundle = new Bundle();
         bundle.putBoolean("EXPAND_KEY", true);
         bundle.putFloat("TEXT_SIZE", text.getTextSize());
         bundle.putFloat("PADDING_TEXT", text.getPadding());

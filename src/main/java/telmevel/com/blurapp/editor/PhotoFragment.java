@@ -100,7 +100,7 @@ public class PhotoFragment extends AlertDialogFragment implements View.OnClickLi
       case R.id.btn_preview_share :
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File((photoPath))));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(photoPath)));
         getActivity().startActivity(Intent.createChooser(share, "Share Image!"));
         break;
       case R.id.btn_preview_delete:

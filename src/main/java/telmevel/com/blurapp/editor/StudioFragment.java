@@ -161,7 +161,7 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
                     // Routes PhotoFragment's result back to onActivityResult with request code 69.
                     photoFrag.setTargetFragment(StudioFragment.this, 69);
                     getActivity().getSupportFragmentManager().beginTransaction()
-                            .replace(R.id.content_main, photoFrag).addToBackStack((String) null).commit();
+                            .replace(R.id.content_main, photoFrag).addToBackStack(null).commit();
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -97,8 +97,7 @@ public class StickerOptionsAdapter extends RecyclerView.Adapter<StickerOptionsAd
         // Inflated against the parent without attaching, so the row gets RecyclerView layout
         // params while the RecyclerView adds the view itself.
         View view = LayoutInflater.from(context).inflate(R.layout.edit_sticker_item, parent, false);
-        StickerOptionsAdapter.OptionViewHolder viewHolder = new StickerOptionsAdapter.OptionViewHolder(view);
-        return viewHolder;
+        return new StickerOptionsAdapter.OptionViewHolder(view);
     }
 
     @Override

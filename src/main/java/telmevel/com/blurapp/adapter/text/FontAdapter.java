@@ -61,8 +61,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     @Override
     public  FontAdapter.FontViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.text_font_item, null, false);
-        FontAdapter.FontViewHolder viewHolder = new FontAdapter.FontViewHolder(view);
-        return viewHolder;
+        return new FontAdapter.FontViewHolder(view);
     }
 
     @Override

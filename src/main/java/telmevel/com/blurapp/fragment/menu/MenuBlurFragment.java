@@ -24,8 +24,7 @@ public class MenuBlurFragment extends Fragment implements SeekBar.OnSeekBarChang
     private IntensityListener listener = null;
 
     public static MenuBlurFragment newInstance() {
-        MenuBlurFragment fragment = new MenuBlurFragment();
-        return fragment;
+        return new MenuBlurFragment();
     }
 
     /**

@@ -23,8 +23,7 @@ public class SizeFragment extends Fragment implements SeekBar.OnSeekBarChangeLis
     private LinearLayout intensityLayout;
 
     public static SizeFragment newInstance() {
-        SizeFragment fragment = new SizeFragment();
-        return fragment;
+        return new SizeFragment();
     }
 
     @Nullable
