@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
                     imagePath = captureUri.getPath();
                     if (imagePath != null) {
                         Intent intent = new Intent(MainActivity.this, FunctionActivity.class);
-                        intent.putExtra("fragment_function", 2);
-                        intent.putExtra("img_file_path", imagePath);
+                        intent.putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE);
+                        intent.putExtra(FunctionActivity.EXTRA_IMG_FILE_PATH, imagePath);
                         startActivity(intent);
                         Logger.log("imagePath","imagePath111111" + imagePath);
 
@@ -394,20 +394,20 @@ public class MainActivity extends BaseActivity implements android.view.View.OnCl
 
             case com.tklinksys.imageblur.R.id.btn_library:
                 intent = new Intent(MainActivity.this, FunctionActivity.class);
-                intent.putExtra("fragment_function", 2);
+                intent.putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE);
                 startActivity(intent);
                 break;
 
             case com.tklinksys.imageblur.R.id.btn_my_studio:
                 intent = new Intent(MainActivity.this, FunctionActivity.class);
-                intent.putExtra("fragment_function", 3);
+                intent.putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_STUDIO);
                 startActivity(intent);
 
                 break;
 
             case com.tklinksys.imageblur.R.id.img_setting:
                 intent = new Intent(MainActivity.this, FunctionActivity.class);
-                intent.putExtra("fragment_function", 1);
+                intent.putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_SETTINGS);
                 startActivity(intent);
                 break;
 

@@ -189,8 +189,8 @@ public class MainScreenTest {
         activity.findViewById(R.id.btn_library).performClick();
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(FunctionActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(2, editor.getIntExtra("fragment_function", 0));
-        assertEquals(null, editor.getStringExtra("img_file_path"));
+        assertEquals(FunctionActivity.MODE_EDIT_IMAGE, editor.getIntExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, 0));
+        assertEquals(null, editor.getStringExtra(FunctionActivity.EXTRA_IMG_FILE_PATH));
     }
 
     @Test
@@ -210,9 +210,9 @@ public class MainScreenTest {
 
         Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(FunctionActivity.class.getName(), editor.getComponent().getClassName());
-        assertEquals(2, editor.getIntExtra("fragment_function", 0));
+        assertEquals(FunctionActivity.MODE_EDIT_IMAGE, editor.getIntExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, 0));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "temp.jpg").getPath(),
-                editor.getStringExtra("img_file_path"));
+                editor.getStringExtra(FunctionActivity.EXTRA_IMG_FILE_PATH));
         EditorScreen.await(Robolectric.buildActivity(FunctionActivity.class, editor).setup().get());
     }
 

@@ -56,7 +56,7 @@ public class SettingsTest {
     }
 
     private ActivityController<FunctionActivity> openSettings() {
-        Intent intent = new Intent(app, FunctionActivity.class).putExtra("fragment_function", 1);
+        Intent intent = new Intent(app, FunctionActivity.class).putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_SETTINGS);
         return Robolectric.buildActivity(FunctionActivity.class, intent).setup();
     }
 

@@ -173,7 +173,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
   private void updateLanguageSummary() {
     try {
-      String appCode = prefs.getString("com.tklinksys.keys.LANG", null);
+      String appCode = prefs.getString(AppUtils.KEY_LANG, null);
       // No saved choice means no language has been picked, so the device locale's language code is
       // used.
       if (appCode == null) {
@@ -191,7 +191,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
   private void showLanguageDialog() {
     try {
-      String appCode = prefs.getString("com.tklinksys.keys.LANG", null);
+      String appCode = prefs.getString(AppUtils.KEY_LANG, null);
       if (appCode == null) {
         appCode = Locale.getDefault().getLanguage();
       }
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
           .setSingleChoiceItems(listLang, pos, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-              prefs.edit().putString("com.tklinksys.keys.LANG", list[which]).apply();
+              prefs.edit().putString(AppUtils.KEY_LANG, list[which]).apply();
               // Sets both the default Locale and the resources configuration, then restarts
               // MainActivity so screens reload in the new language.
               Locale.setDefault(new Locale(list[which]));

@@ -303,7 +303,7 @@ public class StudioFragment extends AlertDialogFragment implements View.OnClickL
                 break;
             case R.id.btn_create_new:
                 Intent intentStudio = new Intent(getActivity(), FunctionActivity.class);
-                intentStudio.putExtra("fragment_function", 2);
+                intentStudio.putExtra(FunctionActivity.EXTRA_FRAGMENT_FUNCTION, FunctionActivity.MODE_EDIT_IMAGE);
                 startActivity(intentStudio);
                 break;
         }
